@@ -1,0 +1,26 @@
+package app.events;
+
+import java.util.concurrent.Executor;
+
+/**
+ * A simple event bus.
+ */
+public interface EventBus {
+
+    /**
+     * Registers to the event bus.
+     *
+     * @param type the subscribed event type
+     * @param subscriber the subscriber
+     */
+    <T> void subscribe(Class<T> type, EventSubscriber<? super T> subscriber);
+
+    /**
+     * Registers to the event bus.
+     *
+     * @param type the subscribed event type
+     * @param executor the executor
+     * @param subscriber the subscriber
+     */
+    <T> void subscribe(Class<T> type, Executor executor, EventSubscriber<? super T> subscriber);
+}

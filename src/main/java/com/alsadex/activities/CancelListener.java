@@ -1,0 +1,19 @@
+package com.alsadex.activities;
+
+import android.view.View;
+
+class CancelListener implements android.view.View.OnClickListener {
+    final MainActivity activity;
+    final android.support.v7.app.l dialog;
+
+    CancelListener(final MainActivity activity, final android.support.v7.app.l dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.dialog.cancel();
+    }
+}

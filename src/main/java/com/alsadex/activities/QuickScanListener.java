@@ -1,0 +1,29 @@
+package com.alsadex.activities;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.alsadex.carte.R;
+import com.alsadex.services.SupervisorService;
+import com.alsadex.mist.NetworkUtils;
+
+class QuickScanListener implements View.OnClickListener {
+    final MainActivity activity;
+    final android.support.v7.app.l dialog;
+
+    QuickScanListener(final MainActivity activity, final android.support.v7.app.l dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (!NetworkUtils.isServiceRunning(activity, SupervisorService.class)) {
+            this.activity.startScan(false);
+        } else {
+            Toast.makeText(this.activity, R.string.another_scan_running, Toast.LENGTH_SHORT).show();
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,570 @@
+package com.alsadex.fragments;
+
+import a.b.f.a.d_2;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alsadex.activities.CloudActivity;
+import com.alsadex.carte.R;
+import com.alsadex.mist.AlarmScheduler;
+import com.alsadex.mist.NetworkUtils;
+import com.alsadex.mist.PocketPrefs;
+import com.alsadex.models.ViewOption;
+import com.alsadex.printer.ConfigRecord;
+import com.alsadex.printer.ConfigRecord_Table;
+import com.alsadex.services.SupervisorJob;
+import com.alsadex.services.SupervisorService;
+import com.alsadex.ui.PerformanceListAdapter;
+import com.alsadex.ui.PrinterAdapter;
+import com.alsadex.ui.PrinterListAdapter;
+import com.alsadex.ui.ViewListAdapter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import d.a.a.b_2;
+import d.a.a.d.p;
+import d.a.a.g;
+import d.a.a.o;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists loaded, non-ignored printers in the layout chosen by "selectedView". It also shows scan
+ * progress and the time since the last scan, and makes sure the alarm and the periodic
+ * SupervisorJob exist.
+ */
+public class PrintersFragment extends android.support.v4.app.l {
+    private List<ConfigRecord> printers;
+    /**
+     * Each receiver is created once per fragment, so the objects released in N() are the same ones
+     * set up in O().
+     */
+    private BroadcastReceiver messageReceiver = new MessageReceiver(this);
+    private BroadcastReceiver statusReceiver = new ScanStatusReceiver(this);
+
+    JobScheduler jobScheduler;
+
+    TextView statusText;
+    TextView emptyText;
+    ProgressBar progressBar;
+
+    Context context;
+    private ListView printerList;
+
+    public PrintersFragment() {
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        d_2.a(context).a(statusReceiver);
+        d_2.a(context).a(messageReceiver);
+    }
+
+    @Override
+    public void O() {
+        super.O();
+
+        // Register all the BroadcastReceivers
+        IntentFilter filterStatus = new IntentFilter();
+        filterStatus.addAction("Supervisor.ACTION_MIST_CLOUD_FINISHED");
+        filterStatus.addAction("Supervisor.ACTION_SCAN_FINISHED_OR_ABORTED");
+        d_2.a(context).a(statusReceiver, filterStatus);
+
+        IntentFilter filterMessages = new IntentFilter();
+        filterMessages.addAction("Logging.FILTER_FRIENDLY_MESSAGE");
+        d_2.a(context).a(messageReceiver, filterMessages);
+
+        // Broadcasts only change the bar when they arrive, so the bar is set here from the
+        // service's current state.
+        if (NetworkUtils.isServiceRunning(context, SupervisorService.class)) {
+            progressBar.setVisibility(View.VISIBLE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
+
+        loadPrinters(context);
+        updateLastScanText(context);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        f(true);
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        // Saved under the key that view creation reads back after the views are bound.
+        outState.putString("PrintersFragment.TXT_STATUS_TEXT", statusText.getText().toString());
+    }
+
+    @Override
+    public void i(boolean isVisibleToUser) {
+        super.i(isVisibleToUser);
+
+        if (isVisibleToUser) {
+            // context stays null until the view has been created, so nothing here touches views
+            // before that.
+            if (context != null) {
+                if (NetworkUtils.isServiceRunning(context, SupervisorService.class)) {
+                    progressBar.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                loadPrinters(context);
+                updateLastScanText(context);
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_printer_list, container, false);
+        // This is the only place context is set; the methods that check it for null rely on that.
+        context = view.getContext();
+        jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+
+        // The flag is cleared first, so the alarm, the demo printer and the advice dialog happen
+        // only on first run.
+        if (PocketPrefs.getBooleanPref(context, "Preferences.FIRST_RUN", true)) {
+            PocketPrefs.putBooleanPref(context, "Preferences.FIRST_RUN", false);
+            PocketPrefs.putIntPref(context, "selectedView", 0);
+
+            AlarmScheduler.scheduleAlarm(context);
+            addDemoPrinter();
+            showMiuiAdvice();
+        } else if (!AlarmScheduler.isAlarmScheduled(context)) {
+            // Cancelling before scheduling means only one alarm is left set.
+            AlarmScheduler.cancelAlarm(context);
+            AlarmScheduler.scheduleAlarm(context);
+        }
+
+        // Schedule the SupervisorJob
+        boolean scheduled = false;
+
+        // List the jobs and check this app's jobs:
+        for (JobInfo jobInfo : jobScheduler.getAllPendingJobs()) {
+            // The job id is the numeric resource id itself. The check and the schedule call must
+            // use the same value, or a second job is added.
+            if (jobInfo.getId() == Integer.valueOf(R.string.job_number)) {
+                scheduled = true;
+                break;
+            }
+        }
+
+        // If the job is not scheduled, create a new one
+        if (!scheduled) {
+            // Minimum latency is 6 h (21,600,000 ms) and the deadline is 8 h (28,800,000 ms). A
+            // persisted job survives reboot only when the app holds the boot-completed permission.
+            jobScheduler.schedule(new JobInfo.Builder(
+                    Integer.valueOf(R.string.job_number),
+                    new ComponentName(context, SupervisorJob.class))
+                    .setMinimumLatency(1000 * 60 * 60 * 6)
+                    .setOverrideDeadline(1000 * 60 * 60 * 8)
+                    .setPersisted(true)
+                    .build()
+            );
+        }
+
+        // Views must be bound before the saved status is restored and the list is loaded, since
+        // both write to them.
+        bindViews(view);
+
+        if (savedInstanceState != null) {
+            statusText.setText(savedInstanceState.getString("PrintersFragment.TXT_STATUS_TEXT"));
+        }
+
+        loadPrinters(context);
+        return view;
+    }
+
+    private void bindViews(View view) {
+        statusText = view.findViewById(R.id.txt_status);
+        emptyText = view.findViewById(R.id.txt_empty);
+
+        printerList = view.findViewById(R.id.dev_list);
+
+        printerList.setBackgroundColor(Color.TRANSPARENT);
+        printerList.setOnItemClickListener((adapterView, v, i, l) -> {
+            // Clicks on an empty list, or on a position that can't be read, do nothing.
+            if (adapterView.getCount() > 0) {
+                ConfigRecord printer = null;
+                try {
+                    printer = (ConfigRecord) adapterView.getItemAtPosition(i);
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+                if (printer != null) {
+                    // CloudActivity gets the printer's name as "SERIAL" and opens only while
+                    // internet is available; otherwise a toast is shown.
+                    if (NetworkUtils.isInternetAvailable(view.getContext())) {
+                        Intent intent = new Intent(j(), CloudActivity.class);
+                        intent.putExtra("SERIAL", printer.getName());
+                        a(intent);
+                    } else {
+                        Toast.makeText(j(), R.string.internet_not_available, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progress_bar);
+        progressBar.animate();
+
+    }
+
+    /**
+     * Shown only when the device's manufacturer string matches, ignoring case. Cancel just closes
+     * the dialog.
+     */
+    private void showMiuiAdvice() {
+        if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
+            android.support.v7.app.l.a_2 alertDialog = new android.support.v7.app.l.a_2(context);
+            alertDialog.a(R.string.miui_advice_title);
+            alertDialog.a(a(R.string.app_name) + " " + a(R.string.miui_advice_message));
+            alertDialog.b(R.string.miui_advice_open_settings, new MiuiAdviceListener(this));
+            alertDialog.a(R.string.cancel, (dialog, which) -> {
+
+            });
+            alertDialog.c();
+        }
+    }
+
+    /**
+     * While the service runs, shows the in-progress text. Otherwise it shows the time since the
+     * stored last-scan value, using only the largest nonzero unit.
+     */
+    void updateLastScanText(Context context) {
+        if (context != null) {
+
+            if (NetworkUtils.isServiceRunning(this.context, SupervisorService.class)) {
+                statusText.setText(R.string.scan_in_progress);
+                statusText.invalidate();
+            } else {
+
+                long lastScan = PocketPrefs.getLongPref(context, "Preferences.DATE_LAST_SCAN");
+
+                // Setup our time translation
+                g.a(g.a);
+
+                b_2 then = new b_2(lastScan);
+                b_2 now = new b_2();
+
+                o difference = new o(then, now);
+
+                String translated;
+                p message = new p();
+
+                // Setup the strings that we want displayed
+                if (difference.g() != 0) {
+                    if (difference.g() == 1) {
+                        message.h();
+                        message.c(" " + a(R.string.year_ago));
+                    } else {
+                        message.h();
+                        message.c(" " + a(R.string.years_ago));
+                    }
+
+                } else if (difference.e() != 0) {
+                    if (difference.e() == 1) {
+                        message.d();
+                        message.c(" " + a(R.string.month_ago));
+                    } else {
+                        message.d();
+                        message.c(" " + a(R.string.months_ago));
+                    }
+                } else if (difference.b() != 0) {
+                    if (difference.b() == 1) {
+                        message.a();
+                        message.c(" " + a(R.string.day_ago));
+                    } else {
+                        message.a();
+                        message.c(" " + a(R.string.days_ago));
+                    }
+                } else if (difference.c() != 0) {
+                    if (difference.c() == 1) {
+                        message.b();
+                        message.c(" " + a(R.string.hour_ago));
+                    } else {
+                        message.b();
+                        message.c(" " + a(R.string.hours_ago));
+                    }
+                } else if (difference.d() != 0) {
+                    if (difference.d() == 1) {
+                        message.c();
+                        message.c(" " + a(R.string.minute_ago));
+                    } else {
+                        message.c();
+                        message.c(" " + a(R.string.minutes_ago));
+                    }
+                } else if (difference.f() != 0) {
+                    if (difference.f() == 1) {
+                        message.e();
+                        message.c(" " + a(R.string.second_ago));
+                    } else {
+                        message.e();
+                        message.c(" " + a(R.string.seconds_ago));
+                    }
+                } else {
+                    // Less than one second since the last scan
+                    lastScan = -1;
+                }
+
+
+                // Setup the fully translated string
+                message.j();
+                translated = message.k().a(difference);
+
+
+                // The flag is checked after formatting, so it replaces the formatted text. A
+                // stored value of 0 shows the no-recent-scans text instead.
+                if (lastScan < 0) {
+                    translated = a(R.string.last_scan_just_now);
+                } else if (lastScan == 0) {
+                    translated = a(R.string.no_recent_scans);
+                } else {
+                    translated = a(R.string.last_scan_colon) + " " + translated;
+                }
+
+                // Set the status text
+                statusText.setText(translated);
+                statusText.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Without a context it does nothing; otherwise it reloads from the database and picks or
+     * refreshes the adapter for the chosen view.
+     */
+    public void loadPrinters(Context context) {
+        if (context != null) {
+
+            // The same list object is refilled rather than replaced, because adapters are built
+            // from it and are only notified afterwards.
+            if (printers != null) {
+                printers.clear();
+            } else {
+                printers = new ArrayList<>();
+            }
+            // Only rows with loaded true and ignored false, in ascending customName order.
+            List<ConfigRecord> list = SQLite.select()
+                    .from(ConfigRecord.class)
+                    .where(ConfigRecord_Table.loaded.eq(true))
+                    .and(ConfigRecord_Table.ignored.eq(false))
+                    .orderBy(ConfigRecord_Table.customName, true)
+                    .queryList();
+            printers.addAll(list);
+
+            PrinterAdapter adapter;
+            PrinterListAdapter li_adapter;
+
+            PerformanceListAdapter performanceListAdapter;
+
+            int viewType = PocketPrefs.getIntPref(context, "selectedView");
+
+            // 0, 1 and 2 follow the order of options in the change-view dialog. Any other stored
+            // value gets the same layout as 0.
+            switch (viewType) {
+                case 0:
+                    // The current adapter is reused only when its class name matches the expected
+                    // one; otherwise a new adapter is set.
+                    if (printerList.getAdapter() != null) {
+                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.SimpleViewAdapter")) {
+                            ((PrinterAdapter)printerList.getAdapter()).notifyDataSetChanged();
+                        } else {
+                            adapter = new PrinterAdapter(context, printers, this);
+                            printerList.setAdapter(adapter);
+                        }
+                    } else {
+                        adapter = new PrinterAdapter(context, printers, this);
+                        printerList.setAdapter(adapter);
+                    }
+                    break;
+                case 1:
+                    if (printerList.getAdapter() != null) {
+                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.SmartViewAdapter")) {
+                            ((PrinterListAdapter)printerList.getAdapter()).notifyDataSetChanged();
+                        } else {
+                            li_adapter = new PrinterListAdapter(context, printers, this);
+                            printerList.setAdapter(li_adapter);
+                        }
+                    } else {
+                        li_adapter = new PrinterListAdapter(context, printers, this);
+                        printerList.setAdapter(li_adapter);
+                    }
+                    break;
+                case 2:
+                    if (printerList.getAdapter() != null) {
+                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.PerformanceViewAdapter")) {
+                            ((PerformanceListAdapter)printerList.getAdapter()).notifyDataSetChanged();
+                        } else {
+                            performanceListAdapter = new PerformanceListAdapter(context, printers, this);
+                            printerList.setAdapter(performanceListAdapter);
+                        }
+                    } else {
+                        performanceListAdapter = new PerformanceListAdapter(context, printers, this);
+                        printerList.setAdapter(performanceListAdapter);
+                    }
+                    break;
+                default:
+                    if (printerList.getAdapter() != null) {
+                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.SimpleViewAdapter")) {
+                            ((PrinterAdapter)printerList.getAdapter()).notifyDataSetChanged();
+                        } else {
+                            adapter = new PrinterAdapter(context, printers, this);
+                            printerList.setAdapter(adapter);
+                        }
+                    } else {
+                        adapter = new PrinterAdapter(context, printers, this);
+                        printerList.setAdapter(adapter);
+                    }
+                    break;
+            }
+
+            // If there aren't any printers, display some message feedback:
+            if (printers.size() > 0) {
+                printerList.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
+            } else {
+                printerList.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.printers_menu, menu);
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        int id = item.getItemId();
+
+        // The dialog's option order must match the cases in loadPrinters, because the clicked
+        // index is stored directly.
+        if (id == R.id.action_change_view) {
+
+            PocketPrefs.getIntPref(context, "selectedView");
+
+            ArrayList<ViewOption> options = new ArrayList<>();
+            options.add(new ViewOption(a(R.string.view_levels), a(R.string.view_levels_hint)));
+            options.add(new ViewOption(a(R.string.view_remaining), a(R.string.view_remaining_hint)));
+            options.add(new ViewOption(a(R.string.view_performance), a(R.string.view_performance_hint)));
+
+            ViewListAdapter adaptador = new ViewListAdapter(context, options);
+
+            android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(context, R.style.MyProgressDialogTheme);
+            //Obtenemos el inflater
+            LayoutInflater inflater = d().getLayoutInflater();
+            //A partir del inflater inflamos el layout
+            View dialoglayout = inflater.inflate(R.layout.custom_alert, null);
+            builder.b(dialoglayout);
+            final android.support.v7.app.l myDialog = builder.a();
+            myDialog.show();
+
+            ListView listadireccion = dialoglayout.findViewById(R.id.dev_list);
+            listadireccion.setAdapter(adaptador);
+
+            Button boton_cancelar = dialoglayout.findViewById(R.id.btn_cancel);
+            boton_cancelar.setOnClickListener(view -> myDialog.cancel());
+
+            listadireccion.setOnItemClickListener((adapterView, v, index, id1) -> {
+                PocketPrefs.putIntPref(context, "selectedView", index);
+                // The preference is saved before this broadcast, so receivers that read
+                // "selectedView" get the new value.
+                d_2.a(context).a(new Intent("FILTER_CHANGE_UI_COLORS"));
+
+                switch (index) {
+                    case 0:
+                        Toast.makeText(context, a(R.string.view_levels)+" "+a(R.string.view_selected), Toast.LENGTH_SHORT).show();
+                        loadPrinters(context);
+                        break;
+                    case 1:
+                        Toast.makeText(context, a(R.string.view_remaining)+" "+a(R.string.view_selected), Toast.LENGTH_SHORT).show();
+                        loadPrinters(context);
+                        break;
+                    case 2:
+                        Toast.makeText(context, a(R.string.view_performance)+" "+a(R.string.view_selected), Toast.LENGTH_SHORT).show();
+                        loadPrinters(context);
+                        break;
+                }
+
+                myDialog.cancel();
+            });
+
+
+        } else {
+            // Other items go to the superclass method; this item always returns true.
+            return super.b(item);
+        }
+        return true;
+    }
+
+    /**
+     * Saved only on first run with fixed sample values, so the list is not empty at first launch.
+     */
+    private void addDemoPrinter() {
+        ConfigRecord demoPrinter = new ConfigRecord();
+        demoPrinter.setTitle("(DEMO) My Color Printer");
+        demoPrinter.setName("9506690600");
+        demoPrinter.setUrl("MyHomeWiFi");
+        demoPrinter.setVisible(true);
+        demoPrinter.setLabel("192.168.20.33");
+        demoPrinter.setEnabled(true);
+        demoPrinter.setPriority(90);
+
+        demoPrinter.setRowCount(93);
+        demoPrinter.setColCount(42);
+
+
+        demoPrinter.setPageCount(30);
+        demoPrinter.setMinValue(215);
+        demoPrinter.setMaxValue(139);
+        demoPrinter.setStepValue(63);
+        demoPrinter.setSpeed(45);
+
+        demoPrinter.setAngle(2000);
+        demoPrinter.setVolume(1900);
+        demoPrinter.setBrightness(690);
+        demoPrinter.setContrast(480);
+        demoPrinter.setDelay(0);
+        demoPrinter.setDuration(2);
+        demoPrinter.setOffset(5);
+        demoPrinter.setMargin(0);
+        demoPrinter.setWeight(12200);
+        demoPrinter.setRank(10000);
+        demoPrinter.setLevel(9200);
+        demoPrinter.setSlot(10000);
+
+        demoPrinter.save();
+    }
+}

@@ -1,0 +1,35 @@
+package com.alsadex.mist;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class LicenceSearchRequest extends b.a.a.a.o {
+    final String query;
+    final String prefix;
+    final String system;
+    final String partner;
+    final String client;
+
+    LicenceSearchRequest(int method, String url, b.a.a.s.b_2<String> listener, b.a.a.s.a_2 errorListener, String query, String prefix, String system, String partner, String client) {
+        super(method, url, listener, errorListener);
+        this.query = query;
+        this.prefix = prefix;
+        this.system = system;
+        this.partner = partner;
+        this.client = client;
+
+    }
+
+    /**
+     * license uses the same hyphen-joined four-part form as login in the other requests, e.g.
+     * "P-1-2-3".
+     */
+    @Override
+    protected Map<String, String> m() {
+        Map<String, String> params = new HashMap<>();
+        params.put("search", query);
+        params.put("format", "json");
+        params.put("license", prefix + "-" + system + "-" + partner + "-" + client);
+        return params;
+    }
+}

@@ -1,0 +1,370 @@
+package com.alsadex.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alsadex.carte.R;
+import com.alsadex.fragments.PrintersFragment;
+import com.alsadex.printer.ConfigRecord;
+
+import datetime.core.format.DateFormatter;
+
+import java.util.List;
+
+/**
+ * Binds each ConfigRecord to a row. printers is the list passed to the superclass, so positions
+ * index both.
+ */
+public class PrinterAdapter extends ArrayAdapter {
+  Context context;
+  PrintersFragment printerStore;
+  private List<ConfigRecord> printers;
+
+  public PrinterAdapter(
+      Context context, List<ConfigRecord> objects, PrintersFragment printerStore) {
+    super(context, R.layout.simple_list_item, objects);
+    this.context = context;
+    this.printers = objects;
+    this.printerStore = printerStore;
+  }
+
+  /**
+   * Rows are recycled, so each piece of state shown here must be set on every branch. Otherwise a
+   * previous record's text, icon or visibility stays on screen. Throughout, -1 marks a value that
+   * is not known yet and is shown as a clock icon instead of a number.
+   */
+  @SuppressLint("SetTextI18n")
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent) {
+    View row = convertView;
+    if (row == null) {
+      LayoutInflater inflater = LayoutInflater.from(this.context);
+      // The row is inflated without a parent, so the layout parameters on the XML root are not
+      // applied.
+      row = inflater.inflate(R.layout.simple_list_item, null);
+    }
+    TextView txtIp = row.findViewById(R.id.printer_ip);
+    TextView txtModel = row.findViewById(R.id.printer_model);
+    TextView txtSerial = row.findViewById(R.id.printer_serial);
+    TextView txtSSID = row.findViewById(R.id.printer_ssid);
+    TextView txtLevel0 = row.findViewById(R.id.txt_level_black);
+    TextView txtLevel1 = row.findViewById(R.id.txt_level_cyan);
+    TextView txtLevel2 = row.findViewById(R.id.txt_level_magenta);
+    TextView txtLevel3 = row.findViewById(R.id.txt_level_yellow);
+    ImageView imgDrop0 = row.findViewById(R.id.img_drop_black);
+    ImageView imgDrop1 = row.findViewById(R.id.img_drop_cyan);
+    ImageView imgDrop2 = row.findViewById(R.id.img_drop_magenta);
+    ImageView imgDrop3 = row.findViewById(R.id.img_drop_yellow);
+    LinearLayout layout = row.findViewById(R.id.colors_container);
+    ConfigRecord p = this.printers.get(position);
+    ImageView edit = row.findViewById(R.id.imgpencil);
+    edit.setClickable(true);
+    // Listeners are created on every bind so that a recycled row acts on the record at its current
+    // position.
+    edit.setOnClickListener(new AltMoreOptionsClickListener(this, p));
+
+    LinearLayout infoRow = row.findViewById(R.id.info_row);
+    final ImageView more = row.findViewById(R.id.imgmore);
+    LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) infoRow.getLayoutParams();
+    // Closes the info row on every bind. ToggleLevelsClickListener reads height 0 as closed, so a
+    // row that was open before recycling starts closed.
+    p1.height = 0;
+    infoRow.setLayoutParams(p1);
+    final LinearLayout levelsLayout = row.findViewById(R.id.levels_layout);
+    more.setClickable(true);
+    more.setOnClickListener(new ToggleLevelsClickListener(this, infoRow, levelsLayout, p));
+
+    // When the label is null, this view's current text is left as it is.
+    if (p.getLabel() != null) {
+      txtIp.setText("IP: " + p.getLabel());
+    }
+    if (p.getTitle() != null) {
+      // With a non-empty summary the model line reads "summary (title)", for example "A (B)".
+      // Otherwise only the title is shown.
+      if (p.getSummary() != null && !p.getSummary().equals("")) {
+        txtModel.setText(p.getSummary() + " (" + p.getTitle() + ")");
+      } else {
+        txtModel.setText(p.getTitle());
+      }
+    }
+    if (p.getName() != null) {
+      txtSerial.setText(this.context.getString(R.string.serial_colon) + " " + p.getName());
+    }
+    // Any case of "unknown" anywhere in the URL hides the line. INVISIBLE keeps its space in the
+    // layout.
+    if (p.getUrl() != null && !p.getUrl().toLowerCase().contains("unknown")) {
+      txtSSID.setVisibility(View.VISIBLE);
+      txtSSID.setText(this.context.getString(R.string.connected_to_colon) + " " + p.getUrl());
+    } else {
+      txtSSID.setVisibility(View.INVISIBLE);
+    }
+    // Priority fills the first level column. Known values show an icon chosen by range together
+    // with a percent, for example 40 shows drop_30 and "40%".
+    if (p.getPriority() != -1) {
+      imgDrop0.setImageResource(this.dropIconForLevel(p.getPriority()));
+      // Removes a clock drawable that a recycled row may still carry.
+      txtLevel0.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+      txtLevel0.setText(p.getPriority() + "%");
+    } else {
+      imgDrop0.setImageResource(R.drawable.drop_100);
+      txtLevel0.setText("");
+      txtLevel0.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clock, 0, 0, 0);
+    }
+    // Only enabled records show columns 1 to 3. Here disabled records set them INVISIBLE, and the
+    // block further down changes the drops to GONE.
+    if (p.getEnabled()) {
+      layout.setBackgroundColor(Color.TRANSPARENT);
+      imgDrop1.setVisibility(View.VISIBLE);
+      imgDrop2.setVisibility(View.VISIBLE);
+      imgDrop3.setVisibility(View.VISIBLE);
+      txtLevel1.setVisibility(View.VISIBLE);
+      txtLevel2.setVisibility(View.VISIBLE);
+      txtLevel3.setVisibility(View.VISIBLE);
+      if (p.getRowCount() != -1) {
+        imgDrop1.setImageResource(this.dropIconForLevel(p.getRowCount()));
+        txtLevel1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        txtLevel1.setText(p.getRowCount() + "%");
+      } else {
+        txtLevel1.setText("");
+        imgDrop1.setImageResource(R.drawable.drop_100);
+        txtLevel1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clock, 0, 0, 0);
+      }
+      if (p.getColCount() != -1) {
+        imgDrop2.setImageResource(this.dropIconForLevel(p.getColCount()));
+        txtLevel2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        txtLevel2.setText(p.getColCount() + "%");
+      } else {
+        txtLevel2.setText("");
+        imgDrop2.setImageResource(R.drawable.drop_100);
+        txtLevel2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clock, 0, 0, 0);
+      }
+      if (p.getPageCount() != -1) {
+        imgDrop3.setImageResource(this.dropIconForLevel(p.getPageCount()));
+        txtLevel3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        txtLevel3.setText(p.getPageCount() + "%");
+      } else {
+        txtLevel3.setText("");
+        imgDrop3.setImageResource(R.drawable.drop_100);
+        txtLevel3.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clock, 0, 0, 0);
+      }
+    } else {
+      layout.setBackgroundColor(Color.TRANSPARENT);
+      imgDrop1.setVisibility(View.INVISIBLE);
+      imgDrop2.setVisibility(View.INVISIBLE);
+      imgDrop3.setVisibility(View.INVISIBLE);
+      txtLevel1.setVisibility(View.INVISIBLE);
+      txtLevel2.setVisibility(View.INVISIBLE);
+      txtLevel3.setVisibility(View.INVISIBLE);
+    }
+
+    // Days and pages
+    final TextView inkPagesText0 = row.findViewById(R.id.txt_days_black);
+    final ImageView clockPages0 = row.findViewById(R.id.clock_days_black);
+    final TextView inkPagesText1 = row.findViewById(R.id.txt_days_cyan);
+    final ImageView clockPages1 = row.findViewById(R.id.clock_days_cyan);
+    final TextView inkPagesText2 = row.findViewById(R.id.txt_days_magenta);
+    final ImageView clockPages2 = row.findViewById(R.id.clock_days_magenta);
+    final TextView inkPagesText3 = row.findViewById(R.id.txt_days_yellow);
+    final ImageView clockPages3 = row.findViewById(R.id.clock_days_yellow);
+    final TextView pageCountText0 = row.findViewById(R.id.txt_pages_black);
+    final ImageView clockPageCount0 = row.findViewById(R.id.clock_pages_black);
+    final TextView pageCountText1 = row.findViewById(R.id.txt_pages_cyan);
+    final ImageView clockPageCount1 = row.findViewById(R.id.clock_pages_cyan);
+    final TextView pageCountText2 = row.findViewById(R.id.txt_pages_magenta);
+    final ImageView clockPageCount2 = row.findViewById(R.id.clock_pages_magenta);
+    final TextView pageCountText3 = row.findViewById(R.id.txt_pages_yellow);
+    final ImageView clockPageCount3 = row.findViewById(R.id.clock_pages_yellow);
+
+    // Ink deadline
+    final TextView inkDeadlineText0 = row.findViewById(R.id.txt_deadline_black);
+    final ImageView clockDeadline0 = row.findViewById(R.id.clock_dealine_black);
+    final TextView inkDeadlineText1 = row.findViewById(R.id.txt_deadline_cyan);
+    final ImageView clockDeadline1 = row.findViewById(R.id.clock_dealine_cyan);
+    final TextView inkDeadlineText2 = row.findViewById(R.id.txt_deadline_magenta);
+    final ImageView clockDeadline2 = row.findViewById(R.id.clock_dealine_magenta);
+    final TextView inkDeadlineText3 = row.findViewById(R.id.txt_deadline_yellow);
+    final ImageView clockDeadline3 = row.findViewById(R.id.clock_dealine_yellow);
+    // For disabled records this overrides the INVISIBLE set above, so the drops take no space. For
+    // enabled records it repeats VISIBLE.
+    if (p.getEnabled()) {
+      imgDrop1.setVisibility(View.VISIBLE);
+      imgDrop2.setVisibility(View.VISIBLE);
+      imgDrop3.setVisibility(View.VISIBLE);
+    } else {
+      imgDrop1.setVisibility(View.GONE);
+      imgDrop2.setVisibility(View.GONE);
+      imgDrop3.setVisibility(View.GONE);
+    }
+    // Angle fills the first count column. A known value replaces the clock, and 0 shows as "0".
+    if (p.getAngle() != -1) {
+      clockPageCount0.setVisibility(View.GONE);
+      pageCountText0.setVisibility(View.VISIBLE);
+      pageCountText0.setText(p.getAngle() + "");
+    } else {
+      clockPageCount0.setVisibility(View.VISIBLE);
+      pageCountText0.setVisibility(View.GONE);
+      pageCountText0.setText("");
+    }
+    // For disabled records both the number and the clock in columns 1 to 3 are hidden.
+    if (p.getEnabled()) {
+      if (p.getVolume() != -1) {
+        clockPageCount1.setVisibility(View.GONE);
+        pageCountText1.setVisibility(View.VISIBLE);
+        pageCountText1.setText(p.getVolume() + "");
+      } else {
+        clockPageCount1.setVisibility(View.VISIBLE);
+        pageCountText1.setVisibility(View.GONE);
+        pageCountText1.setText("");
+      }
+      if (p.getBrightness() != -1) {
+        clockPageCount2.setVisibility(View.GONE);
+        pageCountText2.setVisibility(View.VISIBLE);
+        pageCountText2.setText(p.getBrightness() + "");
+      } else {
+        clockPageCount2.setVisibility(View.VISIBLE);
+        pageCountText2.setVisibility(View.GONE);
+        pageCountText2.setText("");
+      }
+      if (p.getContrast() != -1) {
+        clockPageCount3.setVisibility(View.GONE);
+        pageCountText3.setVisibility(View.VISIBLE);
+        pageCountText3.setText(p.getContrast() + "");
+      } else {
+        clockPageCount3.setVisibility(View.VISIBLE);
+        pageCountText3.setVisibility(View.GONE);
+        pageCountText3.setText("");
+      }
+    } else {
+      pageCountText1.setVisibility(View.GONE);
+      pageCountText2.setVisibility(View.GONE);
+      pageCountText3.setVisibility(View.GONE);
+      clockPageCount1.setVisibility(View.GONE);
+      clockPageCount2.setVisibility(View.GONE);
+      clockPageCount3.setVisibility(View.GONE);
+    }
+    // Days
+    if (p.getMinValue() != -1) {
+      clockPages0.setVisibility(View.GONE);
+      clockDeadline0.setVisibility(View.GONE);
+      inkPagesText0.setVisibility(View.VISIBLE);
+      inkPagesText0.setText(p.getMinValue() + "");
+      inkDeadlineText0.setVisibility(View.VISIBLE);
+      // A count of 0 shows "-" instead of today's date.
+      if (p.getMinValue() != 0) {
+        inkDeadlineText0.setText(
+            DateFormatter.now().plusDays(p.getMinValue()).format("dd/MM/yyyy"));
+      } else {
+        inkDeadlineText0.setText("-");
+      }
+    } else {
+      inkPagesText0.setVisibility(View.GONE);
+      inkDeadlineText0.setVisibility(View.GONE);
+      clockPages0.setVisibility(View.VISIBLE);
+      clockDeadline0.setVisibility(View.VISIBLE);
+    }
+    // Max, step and speed fill columns 1 to 3 with the same rules as column 0, but only for
+    // enabled records.
+    if (p.getEnabled()) {
+      if (p.getMaxValue() != -1) {
+        clockPages1.setVisibility(View.GONE);
+        clockDeadline1.setVisibility(View.GONE);
+        inkPagesText1.setVisibility(View.VISIBLE);
+        inkPagesText1.setText(p.getMaxValue() + "");
+        inkDeadlineText1.setVisibility(View.VISIBLE);
+        if (p.getMaxValue() != 0) {
+          inkDeadlineText1.setText(
+              DateFormatter.now().plusDays(p.getMaxValue()).format("dd/MM/yyyy"));
+        } else {
+          inkDeadlineText1.setText("-");
+        }
+      } else {
+        inkPagesText1.setVisibility(View.GONE);
+        inkDeadlineText1.setVisibility(View.GONE);
+        clockPages1.setVisibility(View.VISIBLE);
+        clockDeadline1.setVisibility(View.VISIBLE);
+      }
+      if (p.getStepValue() != -1) {
+        clockPages2.setVisibility(View.GONE);
+        clockDeadline2.setVisibility(View.GONE);
+        inkPagesText2.setVisibility(View.VISIBLE);
+        inkPagesText2.setText(p.getStepValue() + "");
+        inkDeadlineText2.setVisibility(View.VISIBLE);
+        if (p.getStepValue() != 0) {
+          inkDeadlineText2.setText(
+              DateFormatter.now().plusDays(p.getStepValue()).format("dd/MM/yyyy"));
+        } else {
+          inkDeadlineText2.setText("-");
+        }
+      } else {
+        inkPagesText2.setVisibility(View.GONE);
+        inkDeadlineText2.setVisibility(View.GONE);
+        clockPages2.setVisibility(View.VISIBLE);
+        clockDeadline2.setVisibility(View.VISIBLE);
+      }
+      if (p.getSpeed() != -1) {
+        clockPages3.setVisibility(View.GONE);
+        clockDeadline3.setVisibility(View.GONE);
+        inkPagesText3.setVisibility(View.VISIBLE);
+        inkPagesText3.setText(p.getSpeed() + "");
+        inkDeadlineText3.setVisibility(View.VISIBLE);
+        if (p.getSpeed() != 0) {
+          inkDeadlineText3.setText(
+              DateFormatter.now().plusDays(p.getSpeed()).format("dd/MM/yyyy"));
+        } else {
+          inkDeadlineText3.setText("-");
+        }
+      } else {
+        inkPagesText3.setVisibility(View.GONE);
+        inkDeadlineText3.setVisibility(View.GONE);
+        clockPages3.setVisibility(View.VISIBLE);
+        clockDeadline3.setVisibility(View.VISIBLE);
+      }
+    } else {
+      inkPagesText1.setVisibility(View.GONE);
+      inkPagesText2.setVisibility(View.GONE);
+      inkPagesText3.setVisibility(View.GONE);
+      inkDeadlineText1.setVisibility(View.GONE);
+      inkDeadlineText2.setVisibility(View.GONE);
+      inkDeadlineText3.setVisibility(View.GONE);
+      clockPages1.setVisibility(View.GONE);
+      clockPages2.setVisibility(View.GONE);
+      clockPages3.setVisibility(View.GONE);
+      clockDeadline1.setVisibility(View.GONE);
+      clockDeadline2.setVisibility(View.GONE);
+      clockDeadline3.setVisibility(View.GONE);
+    }
+    // The wave animation replays on every bind, including rebinds of recycled rows while
+    // scrolling.
+    Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.wave);
+    animation.setDuration(200);
+    row.startAnimation(animation);
+    return row;
+  }
+
+  /**
+   * Maps a percent to a drop icon: above 75 gives drop_100, 51 to 75 gives drop_60, 16 to 50 gives
+   * drop_30, and 15 or less gives drop_0. Callers screen out -1 before calling.
+   */
+  private int dropIconForLevel(int level) {
+    if (level > 75) {
+      return R.drawable.drop_100;
+    }
+    if (level > 50) {
+      return R.drawable.drop_60;
+    }
+    if (level > 15) {
+      return R.drawable.drop_30;
+    }
+    return R.drawable.drop_0;
+  }
+}
