@@ -1,7 +1,7 @@
 package app.platforminfo;
 
-import com.google.firebase.components.e;
-import com.google.firebase.components.q;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -22,11 +22,11 @@ public class GlobalLibraryVersionRegistrar implements UserAgentPublisher {
     this.registry = registry;
   }
 
-  public static e<UserAgentPublisher> component() {
-    e.a_2 builder = e.a(UserAgentPublisher.class);
-    builder.a(q.b(LibraryVersion.class));
-    builder.a(LibraryVersionComponentFactory.getInstance());
-    return builder.b();
+  public static Component<UserAgentPublisher> component() {
+    Component.Builder builder = Component.builder(UserAgentPublisher.class);
+    builder.add(Dependency.setOf(LibraryVersion.class));
+    builder.factory(LibraryVersionComponentFactory.getInstance());
+    return builder.build();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.platforminfo;
 
-import com.google.firebase.components.e;
+import com.google.firebase.components.Component;
 
 /**
  * Creates components that contribute a library version to the set collected by
@@ -11,7 +11,7 @@ public class LibraryVersionComponent {
     /**
      * Wraps one fixed name/version pair; a null argument throws NullPointerException here.
      */
-    public static e<?> createComponent(String library, String version) {
-        return e.a(LibraryVersion.create(library, version), LibraryVersion.class);
+    public static Component<?> createComponent(String library, String version) {
+        return Component.intoSet(LibraryVersion.create(library, version), LibraryVersion.class);
     }
 }

@@ -1,24 +1,24 @@
 package app.platforminfo;
 
-import com.google.firebase.components.f;
-import com.google.firebase.components.i;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
- * Stateless shared instance; each call to a builds a new registrar from the container's
+ * Stateless shared instance; each call to create builds a new registrar from the container's
  * LibraryVersion set and the shared registry.
  */
-final class LibraryVersionComponentFactory implements i {
+final class LibraryVersionComponentFactory implements ComponentFactory {
   private static final LibraryVersionComponentFactory INSTANCE = new LibraryVersionComponentFactory();
 
   private LibraryVersionComponentFactory() {
   }
 
-  public static i getInstance() {
+  public static ComponentFactory getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object a(f container) {
-    return new GlobalLibraryVersionRegistrar(container.d(LibraryVersion.class), LibraryVersionRegistry.getInstance());
+  public Object create(ComponentContainer container) {
+    return new GlobalLibraryVersionRegistrar(container.setOf(LibraryVersion.class), LibraryVersionRegistry.getInstance());
   }
 }
