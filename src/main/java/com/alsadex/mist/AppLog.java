@@ -1,6 +1,6 @@
 package com.alsadex.mist;
 
-import a.b.f.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +54,7 @@ public class AppLog {
     public static void broadcastLogMessage(Context context, String s) {
         Intent BR = new Intent("Logging.FILTER_FRIENDLY_MESSAGE");
         BR.putExtra("message", s);
-        d_2.a(context).a(BR);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(BR);
     }
 
     public static String currentDateTime() {
