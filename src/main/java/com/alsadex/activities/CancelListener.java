@@ -4,9 +4,9 @@ import android.view.View;
 
 class CancelListener implements android.view.View.OnClickListener {
     final MainActivity activity;
-    final android.support.v7.app.l dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    CancelListener(final MainActivity activity, final android.support.v7.app.l dialog) {
+    CancelListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

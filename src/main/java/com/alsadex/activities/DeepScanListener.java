@@ -9,9 +9,9 @@ import com.alsadex.mist.NetworkUtils;
 
 class DeepScanListener implements android.view.View.OnClickListener {
     final MainActivity activity;
-    final android.support.v7.app.l dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    DeepScanListener(final MainActivity activity, final android.support.v7.app.l dialog) {
+    DeepScanListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

@@ -1,6 +1,7 @@
 package com.alsadex.activities;
 
-import a.b.f.a.d_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -12,6 +13,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
@@ -33,7 +40,7 @@ import com.alsadex.mist.AppLog;
 import com.alsadex.mist.NetworkUtils;
 import com.alsadex.mist.PocketPrefs;
 
-public class MainActivity extends android.support.v7.app.m {
+public class MainActivity extends AppCompatActivity {
 
     private Menu menu;
     ViewPager viewPager;
@@ -43,10 +50,10 @@ public class MainActivity extends android.support.v7.app.m {
     private BroadcastReceiver receiver = new MainRefreshReceiver(this);
 
     final void showLicenseDialog() {
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(MainActivity.this, R.style.MyProgressDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyProgressDialogTheme);
         View dialogView = getLayoutInflater().inflate(R.layout.custom_license_with_text, null);
-        builder.b(dialogView);
-        android.support.v7.app.l dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         TextView titleView = dialogView.findViewById(R.id.txt_description_licence);
         titleView.setText(getString(R.string.if_have_license));
@@ -78,7 +85,7 @@ public class MainActivity extends android.support.v7.app.m {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(a.b.f.a.a_2.a(MainActivity.this, R.color.colorEnvironmentDarker));
+                window.setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.colorEnvironmentDarker));
             }
         } else {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -87,19 +94,19 @@ public class MainActivity extends android.support.v7.app.m {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= 21) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(a.b.f.a.a_2.a(MainActivity.this, R.color.colorPrimaryDark));
+                window.setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimaryDark));
             }
         }
     }
 
     public void clearBackStack() {
-        int backStackCount = d().c();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount > 0) {
-            android.support.v4.app.r.a_2 backEntry = d().a(0);
+            FragmentManager.BackStackEntry backEntry = getSupportFragmentManager().getBackStackEntryAt(0);
             int backEntryId = backEntry.getId();
             // Pop up to and including the first entry
-            d().a(backEntryId, 1);
-            d().b();
+            getSupportFragmentManager().popBackStack(backEntryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -127,7 +134,7 @@ public class MainActivity extends android.support.v7.app.m {
         setContentView(R.layout.activity_main);
 
         toolbar = findViewById(R.id.about_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (getIntent().hasExtra("new_offer")) {
             Intent intent = new Intent(MainActivity.this, OfferActivity.class);
@@ -141,7 +148,7 @@ public class MainActivity extends android.support.v7.app.m {
 
         toolbar.setOnLongClickListener(new SecretLongClickListener(this));
 
-        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(d());
+        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = findViewById(R.id.tabs);
@@ -155,8 +162,8 @@ public class MainActivity extends android.support.v7.app.m {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
 
-        android.support.v7.app.a_2 ab = i();
-        ab.e(false);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(false);
 
         this.menu = menu;
 
@@ -209,10 +216,10 @@ public class MainActivity extends android.support.v7.app.m {
                 startActivity(new Intent(MainActivity.this, SettingsActivity.class));
                 return true;
             case R.id.action_manual:
-                android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(MainActivity.this, R.style.MyProgressDialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyProgressDialogTheme);
                 View dialogView = getLayoutInflater().inflate(R.layout.manual_scan, null);
-                builder.b(dialogView);
-                android.support.v7.app.l dialog = builder.a();
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.create();
 
                 dialog.show();
 
@@ -235,10 +242,10 @@ public class MainActivity extends android.support.v7.app.m {
                 startActivity(new Intent(MainActivity.this, IgnoredActivity.class));
                 return true;
             case R.id.action_add_by_ip:
-                builder = new android.support.v7.app.l.a_2(MainActivity.this, R.style.MyProgressDialogTheme);
+                builder = new AlertDialog.Builder(MainActivity.this, R.style.MyProgressDialogTheme);
                 dialogView = getLayoutInflater().inflate(R.layout.custom_name, null);
-                builder.b(dialogView);
-                dialog = builder.a();
+                builder.setView(dialogView);
+                dialog = builder.create();
 
                 dialog.show();
 
@@ -284,10 +291,10 @@ public class MainActivity extends android.support.v7.app.m {
     @Override
     protected void onStart() {
         super.onStart();
-        viewPager.a(new TabLayout.g(tabLayout));
-        tabLayout.a(new TabLayout.i(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         IntentFilter filter = new IntentFilter("FILTER_CHANGE_UI_COLORS");
-        d_2.a(this).a(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         if (PocketPrefs.getBooleanPref(MainActivity.this, "Preferences.FIRST_RUN", true)) {
             Bundle bundle = getIntent().getExtras();
@@ -295,10 +302,10 @@ public class MainActivity extends android.support.v7.app.m {
                 String dialogTitle = getString(R.string.welcome_to) + " " + getString(R.string.app_name);
                 if (bundle.getBoolean("success")) {
                     String dialogMessage = getString(R.string.app_name) + " " + getString(R.string.cpmpocket_welcome_description);
-                    android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(MainActivity.this, R.style.MyProgressDialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyProgressDialogTheme);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_firstrun, null);
-                    builder.b(dialogView);
-                    android.support.v7.app.l dialog = builder.a();
+                    builder.setView(dialogView);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
 
                     TextView txttitulo = (TextView) dialogView.findViewById(R.id.txttitulo);
@@ -310,10 +317,10 @@ public class MainActivity extends android.support.v7.app.m {
                     btn.setOnClickListener(new CancelAndRefreshListener(MainActivity.this, dialog));
                 } else {
                     String dialogMessage = getString(R.string.first_no_wifi);
-                    android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(MainActivity.this, R.style.MyProgressDialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyProgressDialogTheme);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_firstrun, null);
-                    builder.b(dialogView);
-                    android.support.v7.app.l dialog = builder.a();
+                    builder.setView(dialogView);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
 
                     TextView txttitulo = (TextView) dialogView.findViewById(R.id.txttitulo);
@@ -331,11 +338,11 @@ public class MainActivity extends android.support.v7.app.m {
     @Override
     protected void onStop() {
         super.onStop();
-        d_2.a(this).a(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     private void updateNotificationIcon(Menu menu) {
-        if (!PocketPrefs.getBooleanPref(this, "UNREAD_NOTIFICATIONS", false)) {
+        if (PocketPrefs.getBooleanPref(this, "UNREAD_NOTIFICATIONS", false)) {
             menu.findItem(R.id.action_notifications).setIcon(R.drawable.bell_ring_outline);
         } else {
             menu.findItem(R.id.action_notifications).setIcon(R.drawable.bell_outline);
@@ -353,7 +360,7 @@ public class MainActivity extends android.support.v7.app.m {
             } else {
                 intent.setAction("Supervisor.ACTION_NSD_SCAN");
             }
-            a.b.f.a.a_2.a(MainActivity.this, intent);
+            ContextCompat.startForegroundService(MainActivity.this, intent);
         } else {
             Toast.makeText(
                     MainActivity.this,
@@ -370,7 +377,7 @@ public class MainActivity extends android.support.v7.app.m {
             Intent intent = new Intent(MainActivity.this, SupervisorService.class);
             intent.setAction("Supervisor.ACTION_ADD_PRINTER_BY_IP");
             intent.putExtra("newIP", newIpAddress);
-            a.b.f.a.a_2.a(MainActivity.this, intent);
+            ContextCompat.startForegroundService(MainActivity.this, intent);
         } else {
             Toast.makeText(
                     MainActivity.this,
@@ -380,14 +387,14 @@ public class MainActivity extends android.support.v7.app.m {
         }
     }
 
-    public class SectionsPagerAdapter extends android.support.v4.app.C {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        SectionsPagerAdapter(android.support.v4.app.r fm) {
+        SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.l c(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new PrintersFragment();
             } else {
@@ -396,7 +403,7 @@ public class MainActivity extends android.support.v7.app.m {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
     }

@@ -23,11 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationsActivity extends android.support.v7.app.m {
+public class NotificationsActivity extends android.support.v7.app.AppCompatActivity {
 
-    private RecyclerView.a_2 adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     ArrayList<NotificationItem> notifications;
     private ProgressDialog progressDialog;
     private TextView emptyView;
@@ -87,7 +87,7 @@ public class NotificationsActivity extends android.support.v7.app.m {
                             NotificationItem item = new NotificationItem(title, description, extra, tel, uts);
                             notifications.add(item);
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         // Update shared preference
                         PocketPrefs.putBooleanPref(NotificationsActivity.this, "UNREAD_NOTIFICATIONS", false);
                         progressDialog.cancel();
@@ -111,7 +111,7 @@ public class NotificationsActivity extends android.support.v7.app.m {
         );
 
         // Add the request to the RequestQueue.
-        b.a.a.a.p.a(NotificationsActivity.this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(NotificationsActivity.this).add(stringRequest);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -121,11 +121,11 @@ public class NotificationsActivity extends android.support.v7.app.m {
         setContentView(R.layout.activity_notifications);
 
         Toolbar toolbar = findViewById(R.id.deals_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 ab = i();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         emptyView = findViewById(R.id.text_no_notifications);

@@ -18,7 +18,7 @@ import com.alsadex.carte.R;
 import com.alsadex.mist.AppInfo;
 import com.alsadex.mist.PocketPrefs;
 
-public class OfferActivity extends android.support.v7.app.m {
+public class OfferActivity extends android.support.v7.app.AppCompatActivity {
 
     String phoneNumber;
 
@@ -27,7 +27,7 @@ public class OfferActivity extends android.support.v7.app.m {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted, so request it
-                android.support.v4.app.b_2.a(
+                android.support.v4.app.ActivityCompat.requestPermissions(
                         this,
                         new String[] { Manifest.permission.CALL_PHONE },
                         1);
@@ -47,12 +47,12 @@ public class OfferActivity extends android.support.v7.app.m {
         setContentView(R.layout.activity_offer);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener((v) -> onBackPressed());
 
-        if (i() != null) {
-            i().d(true);
-            i().f(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         TextView titleOffer = findViewById(R.id.text_title_offer);

@@ -9,9 +9,9 @@ import com.alsadex.mist.NetworkUtils;
 
 class QuickScanListener implements View.OnClickListener {
     final MainActivity activity;
-    final android.support.v7.app.l dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    QuickScanListener(final MainActivity activity, final android.support.v7.app.l dialog) {
+    QuickScanListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

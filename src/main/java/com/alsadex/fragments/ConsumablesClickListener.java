@@ -20,7 +20,7 @@ class ConsumablesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (NetworkUtils.isInternetAvailable(fragment.context)) {
-            fragment.a(new Intent(fragment.j(), ConsumablesActivity.class));
+            fragment.startActivity(new Intent(fragment.getContext(), ConsumablesActivity.class));
         }
     }
 }

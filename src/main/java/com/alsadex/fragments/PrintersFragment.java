@@ -1,6 +1,8 @@
 package com.alsadex.fragments;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -31,7 +33,6 @@ import com.alsadex.mist.NetworkUtils;
 import com.alsadex.mist.PocketPrefs;
 import com.alsadex.models.ViewOption;
 import com.alsadex.printer.ConfigRecord;
-import com.alsadex.printer.ConfigRecord_Table;
 import com.alsadex.services.SupervisorJob;
 import com.alsadex.services.SupervisorService;
 import com.alsadex.ui.PerformanceListAdapter;
@@ -40,10 +41,11 @@ import com.alsadex.ui.PrinterListAdapter;
 import com.alsadex.ui.ViewListAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import d.a.a.b_2;
-import d.a.a.d.p;
-import d.a.a.g;
-import d.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +55,11 @@ import java.util.List;
  * progress and the time since the last scan, and makes sure the alarm and the periodic
  * SupervisorJob exist.
  */
-public class PrintersFragment extends android.support.v4.app.l {
+public class PrintersFragment extends Fragment {
     private List<ConfigRecord> printers;
     /**
-     * Each receiver is created once per fragment, so the objects released in N() are the same ones
-     * set up in O().
+     * Each receiver is created once per fragment, so the objects released in onPause() are the same ones
+     * set up in onResume().
      */
     private BroadcastReceiver messageReceiver = new MessageReceiver(this);
     private BroadcastReceiver statusReceiver = new ScanStatusReceiver(this);
@@ -75,25 +77,25 @@ public class PrintersFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void N() {
-        super.N();
-        d_2.a(context).a(statusReceiver);
-        d_2.a(context).a(messageReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         // Register all the BroadcastReceivers
         IntentFilter filterStatus = new IntentFilter();
         filterStatus.addAction("Supervisor.ACTION_MIST_CLOUD_FINISHED");
         filterStatus.addAction("Supervisor.ACTION_SCAN_FINISHED_OR_ABORTED");
-        d_2.a(context).a(statusReceiver, filterStatus);
+        LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver, filterStatus);
 
         IntentFilter filterMessages = new IntentFilter();
         filterMessages.addAction("Logging.FILTER_FRIENDLY_MESSAGE");
-        d_2.a(context).a(messageReceiver, filterMessages);
+        LocalBroadcastManager.getInstance(context).registerReceiver(messageReceiver, filterMessages);
 
         // Broadcasts only change the bar when they arrive, so the bar is set here from the
         // service's current state.
@@ -108,21 +110,21 @@ public class PrintersFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the key that view creation reads back after the views are bound.
         outState.putString("PrintersFragment.TXT_STATUS_TEXT", statusText.getText().toString());
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             // context stays null until the view has been created, so nothing here touches views
@@ -141,7 +143,7 @@ public class PrintersFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_printer_list, container, false);
@@ -224,11 +226,11 @@ public class PrintersFragment extends android.support.v4.app.l {
                     // CloudActivity gets the printer's name as "SERIAL" and opens only while
                     // internet is available; otherwise a toast is shown.
                     if (NetworkUtils.isInternetAvailable(view.getContext())) {
-                        Intent intent = new Intent(j(), CloudActivity.class);
+                        Intent intent = new Intent(getContext(), CloudActivity.class);
                         intent.putExtra("SERIAL", printer.getName());
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        Toast.makeText(j(), R.string.internet_not_available, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.internet_not_available, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -245,14 +247,14 @@ public class PrintersFragment extends android.support.v4.app.l {
      */
     private void showMiuiAdvice() {
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-            android.support.v7.app.l.a_2 alertDialog = new android.support.v7.app.l.a_2(context);
-            alertDialog.a(R.string.miui_advice_title);
-            alertDialog.a(a(R.string.app_name) + " " + a(R.string.miui_advice_message));
-            alertDialog.b(R.string.miui_advice_open_settings, new MiuiAdviceListener(this));
-            alertDialog.a(R.string.cancel, (dialog, which) -> {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+            alertDialog.setTitle(R.string.miui_advice_title);
+            alertDialog.setMessage(getString(R.string.app_name) + " " + getString(R.string.miui_advice_message));
+            alertDialog.setPositiveButton(R.string.miui_advice_open_settings, new MiuiAdviceListener(this));
+            alertDialog.setNegativeButton(R.string.cancel, (dialog, which) -> {
 
             });
-            alertDialog.c();
+            alertDialog.show();
         }
     }
 
@@ -271,65 +273,65 @@ public class PrintersFragment extends android.support.v4.app.l {
                 long lastScan = PocketPrefs.getLongPref(context, "Preferences.DATE_LAST_SCAN");
 
                 // Setup our time translation
-                g.a(g.a);
+                DateTimeZone.setDefault(DateTimeZone.UTC);
 
-                b_2 then = new b_2(lastScan);
-                b_2 now = new b_2();
+                DateTime then = new DateTime(lastScan);
+                DateTime now = new DateTime();
 
-                o difference = new o(then, now);
+                Period difference = new Period(then, now, PeriodType.yearMonthDayTime());
 
                 String translated;
-                p message = new p();
+                PeriodFormatterBuilder message = new PeriodFormatterBuilder();
 
                 // Setup the strings that we want displayed
-                if (difference.g() != 0) {
-                    if (difference.g() == 1) {
-                        message.h();
-                        message.c(" " + a(R.string.year_ago));
+                if (difference.getYears() != 0) {
+                    if (difference.getYears() == 1) {
+                        message.appendYears();
+                        message.appendSuffix(" " + getString(R.string.year_ago));
                     } else {
-                        message.h();
-                        message.c(" " + a(R.string.years_ago));
+                        message.appendYears();
+                        message.appendSuffix(" " + getString(R.string.years_ago));
                     }
 
-                } else if (difference.e() != 0) {
-                    if (difference.e() == 1) {
-                        message.d();
-                        message.c(" " + a(R.string.month_ago));
+                } else if (difference.getMonths() != 0) {
+                    if (difference.getMonths() == 1) {
+                        message.appendMonths();
+                        message.appendSuffix(" " + getString(R.string.month_ago));
                     } else {
-                        message.d();
-                        message.c(" " + a(R.string.months_ago));
+                        message.appendMonths();
+                        message.appendSuffix(" " + getString(R.string.months_ago));
                     }
-                } else if (difference.b() != 0) {
-                    if (difference.b() == 1) {
-                        message.a();
-                        message.c(" " + a(R.string.day_ago));
+                } else if (difference.getDays() != 0) {
+                    if (difference.getDays() == 1) {
+                        message.appendDays();
+                        message.appendSuffix(" " + getString(R.string.day_ago));
                     } else {
-                        message.a();
-                        message.c(" " + a(R.string.days_ago));
+                        message.appendDays();
+                        message.appendSuffix(" " + getString(R.string.days_ago));
                     }
-                } else if (difference.c() != 0) {
-                    if (difference.c() == 1) {
-                        message.b();
-                        message.c(" " + a(R.string.hour_ago));
+                } else if (difference.getHours() != 0) {
+                    if (difference.getHours() == 1) {
+                        message.appendHours();
+                        message.appendSuffix(" " + getString(R.string.hour_ago));
                     } else {
-                        message.b();
-                        message.c(" " + a(R.string.hours_ago));
+                        message.appendHours();
+                        message.appendSuffix(" " + getString(R.string.hours_ago));
                     }
-                } else if (difference.d() != 0) {
-                    if (difference.d() == 1) {
-                        message.c();
-                        message.c(" " + a(R.string.minute_ago));
+                } else if (difference.getMinutes() != 0) {
+                    if (difference.getMinutes() == 1) {
+                        message.appendMinutes();
+                        message.appendSuffix(" " + getString(R.string.minute_ago));
                     } else {
-                        message.c();
-                        message.c(" " + a(R.string.minutes_ago));
+                        message.appendMinutes();
+                        message.appendSuffix(" " + getString(R.string.minutes_ago));
                     }
-                } else if (difference.f() != 0) {
-                    if (difference.f() == 1) {
-                        message.e();
-                        message.c(" " + a(R.string.second_ago));
+                } else if (difference.getSeconds() != 0) {
+                    if (difference.getSeconds() == 1) {
+                        message.appendSeconds();
+                        message.appendSuffix(" " + getString(R.string.second_ago));
                     } else {
-                        message.e();
-                        message.c(" " + a(R.string.seconds_ago));
+                        message.appendSeconds();
+                        message.appendSuffix(" " + getString(R.string.seconds_ago));
                     }
                 } else {
                     // Less than one second since the last scan
@@ -338,18 +340,18 @@ public class PrintersFragment extends android.support.v4.app.l {
 
 
                 // Setup the fully translated string
-                message.j();
-                translated = message.k().a(difference);
+                message.printZeroNever();
+                translated = message.toFormatter().print(difference);
 
 
                 // The flag is checked after formatting, so it replaces the formatted text. A
                 // stored value of 0 shows the no-recent-scans text instead.
                 if (lastScan < 0) {
-                    translated = a(R.string.last_scan_just_now);
+                    translated = getString(R.string.last_scan_just_now);
                 } else if (lastScan == 0) {
-                    translated = a(R.string.no_recent_scans);
+                    translated = getString(R.string.no_recent_scans);
                 } else {
-                    translated = a(R.string.last_scan_colon) + " " + translated;
+                    translated = getString(R.string.last_scan_colon) + " " + translated;
                 }
 
                 // Set the status text
@@ -376,9 +378,9 @@ public class PrintersFragment extends android.support.v4.app.l {
             // Only rows with loaded true and ignored false, in ascending customName order.
             List<ConfigRecord> list = SQLite.select()
                     .from(ConfigRecord.class)
-                    .where(ConfigRecord_Table.loaded.eq(true))
-                    .and(ConfigRecord_Table.ignored.eq(false))
-                    .orderBy(ConfigRecord_Table.customName, true)
+                    .where(com.alsadex.printer.PrinterAdapter.loaded.eq(true))
+                    .and(com.alsadex.printer.PrinterAdapter.ignored.eq(false))
+                    .orderBy(com.alsadex.printer.PrinterAdapter.customName, true)
                     .queryList();
             printers.addAll(list);
 
@@ -460,13 +462,13 @@ public class PrintersFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.printers_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The dialog's option order must match the cases in loadPrinters, because the clicked
@@ -476,19 +478,19 @@ public class PrintersFragment extends android.support.v4.app.l {
             PocketPrefs.getIntPref(context, "selectedView");
 
             ArrayList<ViewOption> options = new ArrayList<>();
-            options.add(new ViewOption(a(R.string.view_levels), a(R.string.view_levels_hint)));
-            options.add(new ViewOption(a(R.string.view_remaining), a(R.string.view_remaining_hint)));
-            options.add(new ViewOption(a(R.string.view_performance), a(R.string.view_performance_hint)));
+            options.add(new ViewOption(getString(R.string.view_levels), getString(R.string.view_levels_hint)));
+            options.add(new ViewOption(getString(R.string.view_remaining), getString(R.string.view_remaining_hint)));
+            options.add(new ViewOption(getString(R.string.view_performance), getString(R.string.view_performance_hint)));
 
             ViewListAdapter adaptador = new ViewListAdapter(context, options);
 
-            android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(context, R.style.MyProgressDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyProgressDialogTheme);
             //Obtenemos el inflater
-            LayoutInflater inflater = d().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             //A partir del inflater inflamos el layout
             View dialoglayout = inflater.inflate(R.layout.custom_alert, null);
-            builder.b(dialoglayout);
-            final android.support.v7.app.l myDialog = builder.a();
+            builder.setView(dialoglayout);
+            final AlertDialog myDialog = builder.create();
             myDialog.show();
 
             ListView listadireccion = dialoglayout.findViewById(R.id.dev_list);
@@ -501,19 +503,19 @@ public class PrintersFragment extends android.support.v4.app.l {
                 PocketPrefs.putIntPref(context, "selectedView", index);
                 // The preference is saved before this broadcast, so receivers that read
                 // "selectedView" get the new value.
-                d_2.a(context).a(new Intent("FILTER_CHANGE_UI_COLORS"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("FILTER_CHANGE_UI_COLORS"));
 
                 switch (index) {
                     case 0:
-                        Toast.makeText(context, a(R.string.view_levels)+" "+a(R.string.view_selected), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.view_levels)+" "+getString(R.string.view_selected), Toast.LENGTH_SHORT).show();
                         loadPrinters(context);
                         break;
                     case 1:
-                        Toast.makeText(context, a(R.string.view_remaining)+" "+a(R.string.view_selected), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.view_remaining)+" "+getString(R.string.view_selected), Toast.LENGTH_SHORT).show();
                         loadPrinters(context);
                         break;
                     case 2:
-                        Toast.makeText(context, a(R.string.view_performance)+" "+a(R.string.view_selected), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.view_performance)+" "+getString(R.string.view_selected), Toast.LENGTH_SHORT).show();
                         loadPrinters(context);
                         break;
                 }
@@ -524,7 +526,7 @@ public class PrintersFragment extends android.support.v4.app.l {
 
         } else {
             // Other items go to the superclass method; this item always returns true.
-            return super.b(item);
+            return super.onOptionsItemSelected(item);
         }
         return true;
     }

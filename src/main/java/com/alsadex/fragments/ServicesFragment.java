@@ -15,14 +15,14 @@ import com.alsadex.carte.R;
  * Hosts the setup and consumables tiles. Their listeners read context, which is set only once the
  * view has been created.
  */
-public class ServicesFragment extends android.support.v4.app.l {
+public class ServicesFragment extends android.support.v4.app.Fragment {
 
     Context context;
     View.OnClickListener setupListener = new SetupClickListener(this);
     private View.OnClickListener consumablesListener = new ConsumablesClickListener(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_services, container, false);
         context = view.getContext();
@@ -39,14 +39,14 @@ public class ServicesFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.services_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 }

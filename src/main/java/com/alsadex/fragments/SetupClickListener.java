@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.alsadex.carte.R;
 import com.alsadex.mist.NetworkUtils;
 import com.alsadex.printer.ConfigRecord;
-import com.alsadex.printer.ConfigRecord_Table;
+import com.alsadex.printer.PrinterAdapter;
 import com.alsadex.ui.PrinterListAdapter2;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -36,10 +36,10 @@ class SetupClickListener implements View.OnClickListener {
         // Sorted by customName ascending, then lastSeen descending among equal names.
         List<ConfigRecord> list = SQLite.select()
                 .from(ConfigRecord.class)
-                .where(ConfigRecord_Table.loaded.eq(true))
-                .and(ConfigRecord_Table.ignored.eq(false))
-                .orderBy(ConfigRecord_Table.customName, true)
-                .orderBy(ConfigRecord_Table.lastSeen, false)
+                .where(PrinterAdapter.loaded.eq(true))
+                .and(PrinterAdapter.ignored.eq(false))
+                .orderBy(PrinterAdapter.customName, true)
+                .orderBy(PrinterAdapter.lastSeen, false)
                 .queryList();
 
         // With no printers, only a toast is shown and no dialog opens.
@@ -47,13 +47,13 @@ class SetupClickListener implements View.OnClickListener {
 
             final ArrayList<ConfigRecord> items = new ArrayList<>(list);
 
-            android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(v.getContext(), R.style.MyProgressDialogTheme);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(v.getContext(), R.style.MyProgressDialogTheme);
             //Obtenemos el inflater
-            LayoutInflater inflater = fragment.d().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             //A partir del inflater inflamos el layout
             View dialoglayout = inflater.inflate(R.layout.custom_alert, null);
-            builder.b(dialoglayout);
-            final android.support.v7.app.l myDialog = builder.a();
+            builder.setView(dialoglayout);
+            final android.support.v7.app.AlertDialog myDialog = builder.create();
             myDialog.show();
 
             TextView txt_title = dialoglayout.findViewById(R.id.txttitulo);
@@ -78,7 +78,7 @@ class SetupClickListener implements View.OnClickListener {
                     Toast.makeText(fragment.context, R.string.opening_web_configuration, Toast.LENGTH_SHORT).show();
                     // The label is used as the host of a plain http URL.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + printer.getLabel()));
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 } else {
                     Toast.makeText(fragment.context, R.string.unknown_network, Toast.LENGTH_SHORT).show();
                 }

@@ -1,6 +1,6 @@
 package com.alsadex.ui;
 
-import android.support.v7.app.l;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -8,9 +8,9 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener {
   final MoreOptionsButtonListener owner;
-  final l dialog;
+  final AlertDialog dialog;
 
-  CancelClickListener(MoreOptionsButtonListener owner, l dialog) {
+  CancelClickListener(MoreOptionsButtonListener owner, AlertDialog dialog) {
     this.owner = owner;
     this.dialog = dialog;
   }

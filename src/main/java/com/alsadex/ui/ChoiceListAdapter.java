@@ -43,9 +43,9 @@ public class ChoiceListAdapter extends ArrayAdapter {
 
         ViewOption item = items.get(position);
 
-        name.setText(item.getName());
+        name.setText(item.getTitle());
 
-        description.setText(item.getDescription());
+        description.setText(item.getHint());
 
         return row;
     }

@@ -33,10 +33,10 @@ class MoreOptionsButtonListener implements View.OnClickListener {
 		items.add(new ViewOption(owner.context.getString(R.string.custom_name), owner.context.getString(R.string.custom_name_hint)));
 		items.add(new ViewOption(owner.context.getString(R.string.ignore), owner.context.getString(R.string.ignore_hint)));
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.context, R.style.MyProgressDialogTheme);
-		LayoutInflater inflater = owner.host.p();
+		LayoutInflater inflater = owner.host.getLayoutInflater();
 		View dialogLayout = inflater.inflate(R.layout.custom_alert, null);
-		builder.b(dialogLayout);
-		AlertDialog dialog = builder.a();
+		builder.setView(dialogLayout);
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		((TextView)dialogLayout.findViewById(R.id.txttitulo)).setText(owner.context.getString(R.string.more_options));
 		ListView options = (ListView)dialogLayout.findViewById(R.id.dev_list);

@@ -33,8 +33,8 @@ class MoreOptionsItemListener implements AdapterView.OnItemClickListener {
 				AlertDialog.Builder setNameAlertBuilder = new AlertDialog.Builder(owner.owner.context, R.style.MyProgressDialogTheme);
 				LayoutInflater inf = LayoutInflater.from(owner.owner.context);
 				View nameAlertView = inf.inflate(R.layout.custom_name, null);
-				setNameAlertBuilder.b(nameAlertView);
-				AlertDialog nameAlert = setNameAlertBuilder.a();
+				setNameAlertBuilder.setView(nameAlertView);
+				AlertDialog nameAlert = setNameAlertBuilder.create();
 				nameAlert.show();
 				EditText nameField = (EditText)nameAlertView.findViewById(R.id.txteditname);
 				// Each word is capitalised as typed; the 20-character limit is checked only on
@@ -49,8 +49,8 @@ class MoreOptionsItemListener implements AdapterView.OnItemClickListener {
 				AlertDialog.Builder confirmAlertBuilder = new AlertDialog.Builder(owner.owner.context, R.style.MyProgressDialogTheme);
 				LayoutInflater inf2 = LayoutInflater.from(owner.owner.context);
 				View confirmAlertView = inf2.inflate(R.layout.confirmation_dialog, null);
-				confirmAlertBuilder.b(confirmAlertView);
-				AlertDialog confirmAlert = confirmAlertBuilder.a();
+				confirmAlertBuilder.setView(confirmAlertView);
+				AlertDialog confirmAlert = confirmAlertBuilder.create();
 				confirmAlert.show();
 				((TextView)confirmAlertView.findViewById(R.id.txttitulo)).setText(R.string.confirmation);
 				((TextView)confirmAlertView.findViewById(R.id.txtdetail)).setText(R.string.confirm_ignore_printer);

@@ -52,12 +52,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         NotificationItem currentItem = items.get(position);
 
         // the timestamp is stored in seconds
-        d.a.a.d.b_2 formatter = d.a.a.d.a_2.a();
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.shortDateTime();
         // Multiplying by the long literal 1000L makes the product long even for an int timestamp,
         // e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms.
-        d.a.a.b_2 date = new d.a.a.b_2(currentItem.getTimestamp() * 1000L);
+        org.joda.time.DateTime date = new org.joda.time.DateTime(currentItem.getTimestamp() * 1000L);
 
-        holder.dateText.setText(formatter.a(date));
+        holder.dateText.setText(formatter.print(date));
         holder.titleText.setText(currentItem.getTitle());
         holder.descriptionText.setText(currentItem.getDescription());
 

@@ -87,20 +87,20 @@ public class PerformanceListAdapter extends ArrayAdapter{
 
         // A non-empty summary shows as "summary (model)", e.g. "Office (X100)". Otherwise the
         // model is shown alone, with no label.
-        if (device.getModel() != null)
+        if (device.getTitle() != null)
             if (device.getSummary() != null && !device.getSummary().equals("")) {
-                String value = device.getSummary() + " (" + device.getModel() + ")";
+                String value = device.getSummary() + " (" + device.getTitle() + ")";
                 model.setText(value);
             } else {
-                model.setText(device.getModel());
+                model.setText(device.getTitle());
             }
 
-        if (device.getSerial() != null)
-            serial.setText(context.getString(R.string.serial_colon) + " " + device.getSerial());
+        if (device.getName() != null)
+            serial.setText(context.getString(R.string.serial_colon) + " " + device.getName());
 
         // GONE removes the colour drops from the layout on monochrome devices instead of leaving
         // empty space.
-        if (device.isColor()) {
+        if (device.getEnabled()) {
             cyanDrop.setVisibility(View.VISIBLE);
             magentaDrop.setVisibility(View.VISIBLE);
             yellowDrop.setVisibility(View.VISIBLE);
@@ -112,37 +112,37 @@ public class PerformanceListAdapter extends ArrayAdapter{
 
         // -1 means no value yet, and a clock icon stands in for the number. Waste is shown as a
         // percentage, e.g. 35 shows "35%".
-        if (device.getBlackWaste() != -1) {
+        if (device.getDelay() != -1) {
             blackWasteClock.setVisibility(View.GONE);
             blackWasteMarker.setVisibility(View.VISIBLE);
-            blackWasteMarker.setText(device.getBlackWaste() + "%");
+            blackWasteMarker.setText(device.getDelay() + "%");
         } else {
             blackWasteMarker.setVisibility(View.GONE);
             blackWasteClock.setVisibility(View.VISIBLE);
         }
         // Each colour switches between marker and clock in both directions, since the row may be
         // recycled from any state.
-        if (device.isColor()) {
-            if (device.getCyanWaste() != -1) {
+        if (device.getEnabled()) {
+            if (device.getDuration() != -1) {
                 cyanWasteClock.setVisibility(View.GONE);
                 cyanWasteMarker.setVisibility(View.VISIBLE);
-                cyanWasteMarker.setText(device.getCyanWaste() + "%");
+                cyanWasteMarker.setText(device.getDuration() + "%");
             } else {
                 cyanWasteMarker.setVisibility(View.GONE);
                 cyanWasteClock.setVisibility(View.VISIBLE);
             }
-            if (device.getMagentaWaste() != -1) {
+            if (device.getOffset() != -1) {
                 magentaWasteClock.setVisibility(View.GONE);
                 magentaWasteMarker.setVisibility(View.VISIBLE);
-                magentaWasteMarker.setText(device.getMagentaWaste() + "%");
+                magentaWasteMarker.setText(device.getOffset() + "%");
             } else {
                 magentaWasteMarker.setVisibility(View.GONE);
                 magentaWasteClock.setVisibility(View.VISIBLE);
             }
-            if (device.getYellowWaste() != -1) {
+            if (device.getMargin() != -1) {
                 yellowWasteClock.setVisibility(View.GONE);
                 yellowWasteMarker.setVisibility(View.VISIBLE);
-                yellowWasteMarker.setText(device.getYellowWaste() + "%");
+                yellowWasteMarker.setText(device.getMargin() + "%");
             } else {
                 yellowWasteMarker.setVisibility(View.GONE);
                 yellowWasteClock.setVisibility(View.VISIBLE);
@@ -157,16 +157,16 @@ public class PerformanceListAdapter extends ArrayAdapter{
 
         // Durability is shown as a bare number without a percent sign, e.g. 12 shows "12". -1
         // again shows the clock.
-        if (device.getBlackDurability() != -1) {
+        if (device.getWeight() != -1) {
             blackDurabilityClock.setVisibility(View.GONE);
             blackDurabilityMarker.setVisibility(View.VISIBLE);
-            blackDurabilityMarker.setText("" + device.getBlackDurability());
+            blackDurabilityMarker.setText("" + device.getWeight());
         } else {
             blackDurabilityMarker.setVisibility(View.GONE);
             blackDurabilityClock.setVisibility(View.VISIBLE);
         }
 
-        if (device.isColor()) {
+        if (device.getEnabled()) {
             // Colour rows are 120 dp tall, converted to pixels with rounding: density 2.0 gives
             // 120 * 2 + 0.5 = 240.5, truncated to 240 px.
             final float scale = context.getResources().getDisplayMetrics().density;
@@ -175,26 +175,26 @@ public class PerformanceListAdapter extends ArrayAdapter{
             ViewGroup.LayoutParams params = l.getLayoutParams();
             params.height = pixels;
 
-            if (device.getCyanDurability() != -1) {
+            if (device.getRank() != -1) {
                 cyanDurabilityClock.setVisibility(View.GONE);
                 cyanDurabilityMarker.setVisibility(View.VISIBLE);
-                cyanDurabilityMarker.setText("" + device.getCyanDurability());
+                cyanDurabilityMarker.setText("" + device.getRank());
             } else {
                 cyanDurabilityMarker.setVisibility(View.GONE);
                 cyanDurabilityClock.setVisibility(View.VISIBLE);
             }
-            if (device.getMagentaDurability() != -1) {
+            if (device.getLevel() != -1) {
                 magentaDurabilityClock.setVisibility(View.GONE);
                 magentaDurabilityMarker.setVisibility(View.VISIBLE);
-                magentaDurabilityMarker.setText("" + device.getMagentaDurability());
+                magentaDurabilityMarker.setText("" + device.getLevel());
             } else {
                 magentaDurabilityMarker.setVisibility(View.GONE);
                 magentaDurabilityClock.setVisibility(View.VISIBLE);
             }
-            if (device.getYellowDurability() != -1) {
+            if (device.getSlot() != -1) {
                 yellowDurabilityClock.setVisibility(View.GONE);
                 yellowDurabilityMarker.setVisibility(View.VISIBLE);
-                yellowDurabilityMarker.setText("" + device.getYellowDurability());
+                yellowDurabilityMarker.setText("" + device.getSlot());
             } else {
                 yellowDurabilityMarker.setVisibility(View.GONE);
                 yellowDurabilityClock.setVisibility(View.VISIBLE);

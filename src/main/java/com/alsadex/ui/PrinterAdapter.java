@@ -17,7 +17,7 @@ import com.alsadex.carte.R;
 import com.alsadex.fragments.PrintersFragment;
 import com.alsadex.printer.ConfigRecord;
 
-import datetime.core.format.DateFormatter;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -262,7 +262,7 @@ public class PrinterAdapter extends ArrayAdapter {
       // A count of 0 shows "-" instead of today's date.
       if (p.getMinValue() != 0) {
         inkDeadlineText0.setText(
-            DateFormatter.now().plusDays(p.getMinValue()).format("dd/MM/yyyy"));
+            DateTime.now().plusDays(p.getMinValue()).toString("dd/MM/yyyy"));
       } else {
         inkDeadlineText0.setText("-");
       }
@@ -283,7 +283,7 @@ public class PrinterAdapter extends ArrayAdapter {
         inkDeadlineText1.setVisibility(View.VISIBLE);
         if (p.getMaxValue() != 0) {
           inkDeadlineText1.setText(
-              DateFormatter.now().plusDays(p.getMaxValue()).format("dd/MM/yyyy"));
+              DateTime.now().plusDays(p.getMaxValue()).toString("dd/MM/yyyy"));
         } else {
           inkDeadlineText1.setText("-");
         }
@@ -301,7 +301,7 @@ public class PrinterAdapter extends ArrayAdapter {
         inkDeadlineText2.setVisibility(View.VISIBLE);
         if (p.getStepValue() != 0) {
           inkDeadlineText2.setText(
-              DateFormatter.now().plusDays(p.getStepValue()).format("dd/MM/yyyy"));
+              DateTime.now().plusDays(p.getStepValue()).toString("dd/MM/yyyy"));
         } else {
           inkDeadlineText2.setText("-");
         }
@@ -319,7 +319,7 @@ public class PrinterAdapter extends ArrayAdapter {
         inkDeadlineText3.setVisibility(View.VISIBLE);
         if (p.getSpeed() != 0) {
           inkDeadlineText3.setText(
-              DateFormatter.now().plusDays(p.getSpeed()).format("dd/MM/yyyy"));
+              DateTime.now().plusDays(p.getSpeed()).toString("dd/MM/yyyy"));
         } else {
           inkDeadlineText3.setText("-");
         }

@@ -16,7 +16,7 @@ import com.alsadex.carte.R;
 import com.alsadex.fragments.PrintersFragment;
 import com.alsadex.printer.ConfigRecord;
 
-import lib.dates.core.DateValue;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -205,7 +205,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 			if(printer.getMinValue() != 0){
 				// The date is worked out from the current day on each bind, so it moves forward
 				// when the row is rebound on a later day.
-				String RefDateminfrm = DateValue.now().plusDays(printer.getMinValue()).format("dd/MM/yyyy");
+				String RefDateminfrm = DateTime.now().plusDays(printer.getMinValue()).toString("dd/MM/yyyy");
 				blackDeadlineTxt.setText(RefDateminfrm);
 			}else{
 				blackDeadlineTxt.setText("-");
@@ -243,7 +243,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 					// Affiche date correspondante
 					cyanDeadlineTxt.setVisibility(View.VISIBLE);
 					if(printer.getMaxValue() != 0){
-						String RefDatemaxfrm = DateValue.now().plusDays(printer.getMaxValue()).format("dd/MM/yyyy");
+						String RefDatemaxfrm = DateTime.now().plusDays(printer.getMaxValue()).toString("dd/MM/yyyy");
 						cyanDeadlineTxt.setText(RefDatemaxfrm);
 					}else{
 						cyanDeadlineTxt.setText("-");
@@ -265,7 +265,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 					// Ajouter le text date correspondante
 					magentaDeadlineTxt.setVisibility(View.VISIBLE);
 					if(printer.getStepValue() != 0){
-						String RefDateStepfrm = DateValue.now().plusDays(printer.getStepValue()).format("dd/MM/yyyy");
+						String RefDateStepfrm = DateTime.now().plusDays(printer.getStepValue()).toString("dd/MM/yyyy");
 						magentaDeadlineTxt.setText(RefDateStepfrm);
 					}else{
 						magentaDeadlineTxt.setText("-");
@@ -288,7 +288,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 					// Ajouter le text date correspondante
 					yellowDeadlineTxt.setVisibility(View.VISIBLE);
 					if(printer.getSpeed() != 0){
-						String RefDateSpeedfrm = DateValue.now().plusDays(printer.getSpeed()).format("dd/MM/yyyy");
+						String RefDateSpeedfrm = DateTime.now().plusDays(printer.getSpeed()).toString("dd/MM/yyyy");
 						yellowDeadlineTxt.setText(RefDateSpeedfrm);
 				}else{
 					yellowDeadlineTxt.setText("-");

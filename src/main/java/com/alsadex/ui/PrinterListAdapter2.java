@@ -46,26 +46,26 @@ public class PrinterListAdapter2 extends ArrayAdapter {
 
         ConfigRecord device = items.get(position);
 
-        if (device.getIp() != null)
-            ip.setText("IP: " + device.getIp());
+        if (device.getLabel() != null)
+            ip.setText("IP: " + device.getLabel());
 
         // A non-empty summary comes first with the model in brackets, e.g. "Office (X100)".
         // Without one, the model_colon label precedes the model.
-        if (device.getModel() != null)
+        if (device.getTitle() != null)
             if (device.getSummary() != null && !device.getSummary().equals("")) {
-                String value = device.getSummary() + " (" + device.getModel() + ")";
+                String value = device.getSummary() + " (" + device.getTitle() + ")";
                 model.setText(value);
             } else {
-                model.setText(context.getString(R.string.model_colon) + " " + device.getModel());
+                model.setText(context.getString(R.string.model_colon) + " " + device.getTitle());
             }
 
-        if (device.getSerial() != null)
-            serial.setText(context.getString(R.string.serial_colon) + " " + device.getSerial());
+        if (device.getName() != null)
+            serial.setText(context.getString(R.string.serial_colon) + " " + device.getName());
 
         // A null SSID shows the connected_unknown_ssid text rather than leaving the field as it
         // was.
-        if (device.getSsid() != null)
-            ssid.setText(context.getString(R.string.connected_to_colon) + " " + device.getSsid());
+        if (device.getUrl() != null)
+            ssid.setText(context.getString(R.string.connected_to_colon) + " " + device.getUrl());
         else
             ssid.setText(R.string.connected_unknown_ssid);
 

@@ -1,6 +1,6 @@
 package com.alsadex.ui;
 
-import shared.ui.compat.content.DrawableResolver;
+import android.support.v4.content.ContextCompat;
 
 import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
@@ -51,7 +51,7 @@ class ToggleLevelsClickListener implements View.OnClickListener {
       animator.setDuration(200);
       animator.addUpdateListener(new CollapseUpdateListener(this));
       animator.start();
-      Drawable original = DrawableResolver.getDrawable(this.adapter.context, R.drawable.item_bottom_little);
+      Drawable original = ContextCompat.getDrawable(this.adapter.context, R.drawable.item_bottom_little);
       levelsLayout.setBackground(original);
     }
 

@@ -1,0 +1,19 @@
+package com.alsadex.activities;
+
+import android.view.View;
+
+class CloseDialogListener implements View.OnClickListener {
+    final MainActivity activity;
+    final android.support.v7.app.AlertDialog dialog;
+
+    CloseDialogListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.alsadex.activities;
+
+import android.view.View;
+
+class DismissDialogListener implements View.OnClickListener {
+    final MainActivity activity;
+    final android.support.v7.app.AlertDialog dialog;
+
+    DismissDialogListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.dialog.dismiss();
+    }
+}

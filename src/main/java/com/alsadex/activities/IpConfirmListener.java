@@ -1,0 +1,26 @@
+package com.alsadex.activities;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Add-by-IP dialog "save": starts the scan of the typed address and closes the dialog.
+ */
+class IpConfirmListener implements View.OnClickListener {
+    final MainActivity activity;
+    final EditText ipField;
+    final android.support.v7.app.AlertDialog dialog;
+
+    IpConfirmListener(final MainActivity activity, final EditText ipField, final android.support.v7.app.AlertDialog dialog) {
+        super();
+        this.activity = activity;
+        this.ipField = ipField;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.activity.startAddByIpScan(this.ipField.getText().toString());
+        this.dialog.dismiss();
+    }
+}
