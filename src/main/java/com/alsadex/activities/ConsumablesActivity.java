@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.alsadex.carte.R;
 import com.alsadex.mist.AppInfo;
+import com.alsadex.mist.MistClient;
 import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
@@ -30,7 +31,7 @@ public class ConsumablesActivity extends AppCompatActivity {
         NotificationsRequest request = new NotificationsRequest(
                 this,
                 Request.Method.POST,
-                "https://vendor.example/panel/apiv2/consumables",
+                MistClient.serverUrl("https://vendor.example/panel/apiv2/consumables"),
                 response -> {
                     progress.setVisibility(View.GONE);
                     if (response.isEmpty()) {

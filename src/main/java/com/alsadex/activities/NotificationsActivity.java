@@ -15,6 +15,7 @@ import com.alsadex.carte.R;
 import com.alsadex.models.NotificationItem;
 import com.alsadex.ui.NotificationAdapter;
 import com.alsadex.mist.AppInfo;
+import com.alsadex.mist.MistClient;
 import com.alsadex.mist.PocketPrefs;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class NotificationsActivity extends android.support.v7.app.AppCompatActiv
         NotificationsRequest stringRequest = new NotificationsRequest(
                 this,
                 1,
-                "https://vendor.example/panel/apiv2/onlypushnotifications",
+                MistClient.serverUrl("https://vendor.example/panel/apiv2/onlypushnotifications"),
                 response -> {
                     Log.d("fetchNotifications", "fetchNotifications: response = " + response);
                     if (response.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.alsadex.broadcastreceivers;
 
-import a.b.f.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             Intent scheduledSupervisorIntent = new Intent(context, SupervisorService.class);
             scheduledSupervisorIntent.setAction("Supervisor.ACTION_NSD_SCAN");
-            a_2.a(context, scheduledSupervisorIntent);
+            ContextCompat.startForegroundService(context, scheduledSupervisorIntent);
         } else {
             AppLog.logDebug(AlarmReceiver.class.getSimpleName(), "AlarmReceiver: Connected to WiFi: False", true);
         }

@@ -7,14 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.Z;
+import android.support.v4.app.NotificationCompat;
 
-import b.a.a.a.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.alsadex.activities.MainActivity;
 import com.alsadex.carte.R;
 import com.alsadex.mist.AppInfo;
 import com.alsadex.mist.AppLog;
+import com.alsadex.mist.MistClient;
 import com.alsadex.mist.PocketPrefs;
 import com.alsadex.services.SupervisorService;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -26,14 +28,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called when a push message arrives
     @Override
-    public void a(com.google.firebase.messaging.c_2 remoteMessage) {
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         // The override only adds logging; the parent call runs first.
-        super.a(remoteMessage);
+        super.onMessageReceived(remoteMessage);
         AppLog.logMessage("onMessageReceived", "Push notification received", true, true);
-        // Messages for which a() returns null are only logged and trigger no notification or
+        // Messages for which getData() returns null are only logged and trigger no notification or
         // command.
-        if (remoteMessage.a() != null) {
-            handlePayload(remoteMessage.a());
+        if (remoteMessage.getData() != null) {
+            handlePayload(remoteMessage.getData());
         } else {
             AppLog.logMessage("onMessageReceived", "No payload received", true, false);
         }
@@ -41,8 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called when a new Firebase token is issued
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         AppLog.logDebug("Firebase", "Nuevo token de Firebase: " + s, true);
         sendTokenToServer(this, s, AppInfo.buildRegistrationId(this), AppInfo.getAppVersionName(this));
     }
@@ -124,15 +126,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_ONE_SHOT lets a tap fire this PendingIntent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification notificationBuilder = new Z.d_2(this, "pushNotificationChannel")
-                .c(R.drawable.scan_notification_icon)
-                .c(title)
-                .b((CharSequence) description)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent)
-                .a("promo")
-                .a();
+        Notification notificationBuilder = new NotificationCompat.Builder(this, "pushNotificationChannel")
+                .setSmallIcon(R.drawable.scan_notification_icon)
+                .setContentTitle(title)
+                .setContentText((CharSequence) description)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
+                .setCategory("promo")
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -147,8 +149,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * retry.
      */
     public static void sendTokenToServer(Context context, final String firebase_token, final String license, final String flavour) {
-        p queue = p.a(context);
-        queue.a(new TokenUpdateRequest(1, "https://server.example/mist/firebasetokenupdate/",
+        RequestQueue queue = Volley.newRequestQueue(context);
+        queue.add(new TokenUpdateRequest(1, MistClient.serverUrl("https://server.example/mist/firebasetokenupdate/"),
                 response -> {
                     AppLog.logDebug("UpdateFirebaseToken", "RESPONSE: " + response, true);
                 }, error -> {
@@ -161,9 +163,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static void uploadStoredToken(Context context) {
         String license = AppInfo.buildRegistrationId(context);
         String flavour = AppInfo.getAppVersionName(context);
-        // Sends the same three values as b(s), but reads the token currently held instead of
+        // Sends the same three values as onNewToken(s), but reads the token currently held instead of
         // receiving a new one.
-        String firebase_token = FirebaseInstanceId.b().c();
+        String firebase_token = FirebaseInstanceId.getInstance().getToken();
         sendTokenToServer(context, firebase_token, license, flavour);
     }
 }

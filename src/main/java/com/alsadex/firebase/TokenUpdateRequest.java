@@ -1,7 +1,7 @@
 package com.alsadex.firebase;
 
-import b.a.a.a.o;
-import b.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,12 +10,12 @@ import java.util.Map;
  * The request body carries the license, token and flavour passed at construction, plus a fixed os
  * value.
  */
-final class TokenUpdateRequest extends o {
+final class TokenUpdateRequest extends StringRequest {
     final String license;
     final String token;
     final String flavour;
 
-    TokenUpdateRequest(int method, String url, s.b_2 listener, s.a_2 errorListener, String license, String token, String flavour) {
+    TokenUpdateRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String license, String token, String flavour) {
         super(method, url, listener, errorListener);
         this.license = license;
         this.token = token;
@@ -25,7 +25,7 @@ final class TokenUpdateRequest extends o {
 
     // Request body parameters
     @Override
-    protected Map<String, String> m() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("license", license);
         params.put("token", token);

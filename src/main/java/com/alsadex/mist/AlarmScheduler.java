@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.alsadex.broadcastreceivers.AlarmReceiver;
 
-import d.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class AlarmScheduler {
 
@@ -16,7 +16,7 @@ public class AlarmScheduler {
 
     public static void scheduleAlarm(Context context) {
         // schedule the start of the alarms
-        long firstTime = b_2.g().b(1).d();
+        long firstTime = DateTime.now().plusHours(1).getMillis();
         // 1 hour interval
         long alarmInterval = AlarmManager.INTERVAL_HOUR;
 
@@ -50,6 +50,8 @@ public class AlarmScheduler {
                 0
             );
             am.cancel(pending);
+            // Also drop the PendingIntent itself, or isAlarmScheduled would still find it
+            pending.cancel();
             // Update the next alarm pref to reflect we don't have a pending scheduled alarm
             PocketPrefs.putLongPref(context, "Preferences.LONG_NEXT_SCAN", 0);
         }

@@ -7,14 +7,14 @@ import com.alsadex.carte.R;
 import java.util.HashMap;
 import java.util.Map;
 
-final class AppRegistrationRequest extends b.a.a.a.o {
+final class AppRegistrationRequest extends com.android.volley.toolbox.StringRequest {
     final String prefix;
     final String system;
     final String partner;
     final String client;
     final Context context;
 
-    AppRegistrationRequest(int method, String url, b.a.a.s.b_2<String> listener, b.a.a.s.a_2 errorListener, String prefix, String system, String partner, String client, Context context) {
+    AppRegistrationRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String prefix, String system, String partner, String client, Context context) {
         super(method, url, listener, errorListener);
         this.prefix = prefix;
         this.system = system;
@@ -24,7 +24,7 @@ final class AppRegistrationRequest extends b.a.a.a.o {
     }
 
     @Override
-    protected Map<String, String> m() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("login", prefix + "-" + system + "-" + partner + "-" + client);
         params.put("nppas", "YOUR_NPPAS_VALUE");

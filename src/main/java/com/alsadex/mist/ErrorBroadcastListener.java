@@ -1,6 +1,6 @@
 package com.alsadex.mist;
 
-import a.b.f.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.content.Intent;
  * Reports a failed request by logging its message and sending the caller's intent with that
  * message under "error".
  */
-final class ErrorBroadcastListener implements b.a.a.s.a_2 {
+final class ErrorBroadcastListener implements com.android.volley.Response.ErrorListener {
     final Intent intent;
     final Context context;
 
@@ -20,10 +20,10 @@ final class ErrorBroadcastListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppLog.logDebug("MIST", "ERROR: " + error.getMessage(), true);
         intent.putExtra("error", error.getMessage());
-        d_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.alsadex.carte.R;
 
-final class LicenceErrorListener implements b.a.a.s.a_2 {
+final class LicenceErrorListener implements com.android.volley.Response.ErrorListener {
     final Context context;
 
     LicenceErrorListener(Context context) {
@@ -14,7 +14,7 @@ final class LicenceErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Every error shows the same toast; the error details are neither shown nor logged.
         Toast.makeText(context, R.string.error_validating_licence, Toast.LENGTH_SHORT).show();
     }

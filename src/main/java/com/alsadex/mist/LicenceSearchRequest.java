@@ -3,14 +3,14 @@ package com.alsadex.mist;
 import java.util.HashMap;
 import java.util.Map;
 
-final class LicenceSearchRequest extends b.a.a.a.o {
+final class LicenceSearchRequest extends com.android.volley.toolbox.StringRequest {
     final String query;
     final String prefix;
     final String system;
     final String partner;
     final String client;
 
-    LicenceSearchRequest(int method, String url, b.a.a.s.b_2<String> listener, b.a.a.s.a_2 errorListener, String query, String prefix, String system, String partner, String client) {
+    LicenceSearchRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String query, String prefix, String system, String partner, String client) {
         super(method, url, listener, errorListener);
         this.query = query;
         this.prefix = prefix;
@@ -25,7 +25,7 @@ final class LicenceSearchRequest extends b.a.a.a.o {
      * "P-1-2-3".
      */
     @Override
-    protected Map<String, String> m() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("search", query);
         params.put("format", "json");

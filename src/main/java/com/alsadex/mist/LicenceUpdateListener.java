@@ -9,7 +9,7 @@ import com.alsadex.carte.R;
 import com.alsadex.firebase.MyFirebaseMessagingService;
 import com.alsadex.services.SupervisorService;
 
-final class LicenceUpdateListener implements b.a.a.s.b_2<String> {
+final class LicenceUpdateListener implements com.android.volley.Response.Listener<String> {
     final SharedPreferences preferences;
     final String prefix;
     final String system;
@@ -28,7 +28,7 @@ final class LicenceUpdateListener implements b.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         // An empty response does nothing, not even a toast. A null response throws here.
         if (!response.equals("")) {

@@ -1,6 +1,6 @@
 package com.alsadex.mist;
 
-import a.b.f.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +37,15 @@ import org.json.JSONObject;
 public class MistClient {
 
 	/**
+	 * The system property mist.server (e.g. "http://127.0.0.1:8089"), when set, takes the place of
+	 * the scheme and host of url; unset, url is returned as written.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("mist.server");
+		return server == null || server.isEmpty() ? url : server.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
+
+	/**
 	 * Request MIST Codes needed to Register Printer
 	 */
 	public static void getCodes(Context context, ConfigRecord printer) {
@@ -59,7 +68,7 @@ public class MistClient {
 		if (mcode.equals("") || mpart.equals("") || mstor.equals("")) {
 			// Needs registration
 			finIntent.putExtra("error", "NOT REGISTERED");
-			d_2.a(context).a(finIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 			return;
 		}
 
@@ -79,7 +88,7 @@ public class MistClient {
 			/* Do Nothing */
 		}
 
-		String url = "https://api.example/mist/getcodes?" + alogin + "&nppas=NPPAS_PLACEHOLDER&" + adevi + "&" + adver + "&" + asrver;
+		String url = serverUrl("https://api.example/mist/getcodes?") + alogin + "&nppas=NPPAS_PLACEHOLDER&" + adevi + "&" + adver + "&" + asrver;
 		// Only spaces are escaped. Other characters in the device name or title go into the query
 		// unchanged.
 		url = url.replaceAll(" ", "%20");
@@ -101,7 +110,7 @@ public class MistClient {
 				} else {
 					AppLog.logDebug("MIST", context.getString(R.string.equals_null_response_mist), true);
 					finIntent.putExtra("error", context.getString(R.string.equals_null_response_mist));
-					d_2.a(context).a(finIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 				}
 			},
 			error -> {
@@ -129,7 +138,7 @@ public class MistClient {
 				// Every error path sends the finish intent with the same generic error text,
 				// whatever was logged above.
 				finIntent.putExtra("error", "MIST Get Codes ERROR");
-				d_2.a(context).a(finIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 			}
 		);
 
@@ -414,9 +423,9 @@ public class MistClient {
 			// Printer details are added on every completed run, next to either "data" or "error".
 			intent.putExtra("printerIP", printer.getLabel());
 			intent.putExtra("printerSerial", printer.getName());
-			intent.putExtra("printerModel", printer.getName());
+			intent.putExtra("printerModel", printer.getTitle());
 			intent.putExtra("printerSSID", printer.getUrl());
-			d_2.a(supervisorService).a(intent);
+			LocalBroadcastManager.getInstance(supervisorService).sendBroadcast(intent);
 
 		}
 	}
@@ -446,11 +455,11 @@ public class MistClient {
 		if (mpref.equals("") || mcode.equals("") || mpart.equals("") || mstor.equals("")) {
 			// Needs registration
 			finIntent.putExtra("error", "NOT REGISTERED");
-			d_2.a(context).a(finIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 			return;
 		}
 
-		ProvisioningRequest mistInsertRequest = new ProvisioningRequest(Request.Method.POST, "https://api.example/mist/insert", response -> {
+		ProvisioningRequest mistInsertRequest = new ProvisioningRequest(Request.Method.POST, serverUrl("https://api.example/mist/insert"), response -> {
 
 			if (!response.equals("")) {
 
@@ -519,7 +528,7 @@ public class MistClient {
 				finIntent.putExtra("error", "Insert response: empty");
 			}
 
-			d_2.a(context).a(finIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 		}, new ErrorBroadcastListener(finIntent, context), mpref, mcode, mpart, mstor, data, context);
 
 		queue.add(mistInsertRequest);
@@ -552,11 +561,11 @@ public class MistClient {
 		// Empty serial
 		if (serial.equals("")) {
 			finIntent.putExtra("error", "MIST Cloud: Needs a serial number");
-			d_2.a(context).a(finIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 			return;
 		}
 
-		LicenceSearchRequest cloudRequest = new LicenceSearchRequest(Request.Method.POST, "https://api.example/panel/cloud/xnbp", response -> {
+		LicenceSearchRequest cloudRequest = new LicenceSearchRequest(Request.Method.POST, serverUrl("https://api.example/panel/cloud/xnbp"), response -> {
 
 			// No data
 			if (response.equals("")) {
@@ -566,26 +575,26 @@ public class MistClient {
 						.querySingle();
 				if (printer != null) {
 					printer.setEnabled(true);
-					printer.setBlackLevel(-1);
-					printer.setCyanLevel(-1);
-					printer.setMagentaLevel(-1);
-					printer.setYellowLevel(-1);
-					printer.setBlackRemainDays(-1);
-					printer.setCyanRemainDays(-1);
-					printer.setMagentaRemainDays(-1);
-					printer.setYellowRemainDays(-1);
-					printer.setBlackRemainPages(-1);
-					printer.setCyanRemainPages(-1);
-					printer.setMagentaRemainPages(-1);
-					printer.setYellowRemainPages(-1);
-					printer.setBlackUnderutilized(-1);
-					printer.setCyanUnderutilized(-1);
-					printer.setMagentaUnderutilized(-1);
-					printer.setYellowUnderutilized(-1);
-					printer.setBlackDurability(-1);
-					printer.setCyanDurability(-1);
-					printer.setMagentaDurability(-1);
-					printer.setYellowDurability(-1);
+					printer.setPriority(-1);
+					printer.setRowCount(-1);
+					printer.setColCount(-1);
+					printer.setPageCount(-1);
+					printer.setMinValue(-1);
+					printer.setMaxValue(-1);
+					printer.setStepValue(-1);
+					printer.setSpeed(-1);
+					printer.setAngle(-1);
+					printer.setVolume(-1);
+					printer.setBrightness(-1);
+					printer.setContrast(-1);
+					printer.setDelay(-1);
+					printer.setDuration(-1);
+					printer.setOffset(-1);
+					printer.setMargin(-1);
+					printer.setWeight(-1);
+					printer.setRank(-1);
+					printer.setLevel(-1);
+					printer.setSlot(-1);
 					finIntent.putExtra("data", "ok");
 					printer.update();
 				}
@@ -610,11 +619,11 @@ public class MistClient {
 						if (!dataX.getString("Date").equals("0000-00-00")) { // 0000-00-00 means no data
 							JSONObject mTonerY = dataX.getJSONObject("Black Toner");
 							// Level is read as a long and narrowed to int.
-							cfgPrinter.setBlackLevel((int)mTonerY.getLong("Level"));
-							cfgPrinter.setBlackRemainDays(mTonerY.getInt("Remain Days"));
-							cfgPrinter.setBlackRemainPages(mTonerY.getInt("Remain Pages"));
-							cfgPrinter.setBlackUnderutilized(mTonerY.getInt("Underutilized"));
-							cfgPrinter.setBlackDurability(mTonerY.getInt("Real Durability"));
+							cfgPrinter.setPriority((int)mTonerY.getLong("Level"));
+							cfgPrinter.setMinValue(mTonerY.getInt("Remain Days"));
+							cfgPrinter.setAngle(mTonerY.getInt("Remain Pages"));
+							cfgPrinter.setDelay(mTonerY.getInt("Underutilized"));
+							cfgPrinter.setWeight(mTonerY.getInt("Real Durability"));
 
 							// When Cyan is present, Magenta and Yellow must be too. Otherwise the
 							// JSONException skips update() and nothing is saved.
@@ -622,25 +631,25 @@ public class MistClient {
 
 								cfgPrinter.setEnabled(true);
 								mTonerY = dataX.getJSONObject("Cyan Toner");
-								cfgPrinter.setCyanLevel((int)mTonerY.getLong("Level"));
-								cfgPrinter.setCyanRemainDays(mTonerY.getInt("Remain Days"));
-								cfgPrinter.setCyanRemainPages(mTonerY.getInt("Remain Pages"));
-								cfgPrinter.setCyanUnderutilized(mTonerY.getInt("Underutilized"));
-								cfgPrinter.setCyanDurability(mTonerY.getInt("Real Durability"));
+								cfgPrinter.setRowCount((int)mTonerY.getLong("Level"));
+								cfgPrinter.setMaxValue(mTonerY.getInt("Remain Days"));
+								cfgPrinter.setVolume(mTonerY.getInt("Remain Pages"));
+								cfgPrinter.setDuration(mTonerY.getInt("Underutilized"));
+								cfgPrinter.setRank(mTonerY.getInt("Real Durability"));
 
 								mTonerY = dataX.getJSONObject("Magenta Toner");
-								cfgPrinter.setMagentaLevel((int)mTonerY.getLong("Level"));
-								cfgPrinter.setMagentaRemainDays(mTonerY.getInt("Remain Days"));
-								cfgPrinter.setMagentaRemainPages(mTonerY.getInt("Remain Pages"));
-								cfgPrinter.setMagentaUnderutilized(mTonerY.getInt("Underutilized"));
-								cfgPrinter.setMagentaDurability(mTonerY.getInt("Real Durability"));
+								cfgPrinter.setColCount((int)mTonerY.getLong("Level"));
+								cfgPrinter.setStepValue(mTonerY.getInt("Remain Days"));
+								cfgPrinter.setBrightness(mTonerY.getInt("Remain Pages"));
+								cfgPrinter.setOffset(mTonerY.getInt("Underutilized"));
+								cfgPrinter.setLevel(mTonerY.getInt("Real Durability"));
 
 								mTonerY = dataX.getJSONObject("Yellow Toner");
-								cfgPrinter.setYellowLevel((int)mTonerY.getLong("Level"));
-								cfgPrinter.setYellowRemainDays(mTonerY.getInt("Remain Days"));
-								cfgPrinter.setYellowRemainPages(mTonerY.getInt("Remain Pages"));
-								cfgPrinter.setYellowUnderutilized(mTonerY.getInt("Underutilized"));
-								cfgPrinter.setYellowDurability(mTonerY.getInt("Real Durability"));
+								cfgPrinter.setPageCount((int)mTonerY.getLong("Level"));
+								cfgPrinter.setSpeed(mTonerY.getInt("Remain Days"));
+								cfgPrinter.setContrast(mTonerY.getInt("Remain Pages"));
+								cfgPrinter.setMargin(mTonerY.getInt("Underutilized"));
+								cfgPrinter.setSlot(mTonerY.getInt("Real Durability"));
 
 							} else if (dataX.has("CMY Toner")) {  // CMY printer
 
@@ -648,31 +657,31 @@ public class MistClient {
 								mTonerY = dataX.getJSONObject("CMY Toner");
 
 								int cmyvalue = (int)mTonerY.getLong("Level");
-								cfgPrinter.setCyanLevel(cmyvalue);
-								cfgPrinter.setMagentaLevel(cmyvalue);
-								cfgPrinter.setYellowLevel(cmyvalue);
+								cfgPrinter.setRowCount(cmyvalue);
+								cfgPrinter.setColCount(cmyvalue);
+								cfgPrinter.setPageCount(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Remain Days");              // Common Days
-								cfgPrinter.setCyanRemainDays(cmyvalue);
-								cfgPrinter.setMagentaRemainDays(cmyvalue);
-								cfgPrinter.setYellowRemainDays(cmyvalue);
+								cfgPrinter.setMaxValue(cmyvalue);
+								cfgPrinter.setStepValue(cmyvalue);
+								cfgPrinter.setSpeed(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Remain Pages");             // Common Pages
-								cfgPrinter.setCyanRemainPages(cmyvalue);
-								cfgPrinter.setMagentaRemainPages(cmyvalue);
-								cfgPrinter.setYellowRemainPages(cmyvalue);
+								cfgPrinter.setVolume(cmyvalue);
+								cfgPrinter.setBrightness(cmyvalue);
+								cfgPrinter.setContrast(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Underutilized");            // Common Under
-								cfgPrinter.setBlackUnderutilized(cmyvalue);
-								cfgPrinter.setCyanUnderutilized(cmyvalue);
-								cfgPrinter.setMagentaUnderutilized(cmyvalue);
-								cfgPrinter.setYellowUnderutilized(cmyvalue);
+								cfgPrinter.setDelay(cmyvalue);
+								cfgPrinter.setDuration(cmyvalue);
+								cfgPrinter.setOffset(cmyvalue);
+								cfgPrinter.setMargin(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Real Durability");          // Common real durability
-								cfgPrinter.setBlackDurability(cmyvalue);
-								cfgPrinter.setCyanDurability(cmyvalue);
-								cfgPrinter.setMagentaDurability(cmyvalue);
-								cfgPrinter.setYellowDurability(cmyvalue);
+								cfgPrinter.setWeight(cmyvalue);
+								cfgPrinter.setRank(cmyvalue);
+								cfgPrinter.setLevel(cmyvalue);
+								cfgPrinter.setSlot(cmyvalue);
 
 							}
 
@@ -681,14 +690,14 @@ public class MistClient {
 							try {
 								int strony = dataX.getInt("Black Pages of the month");
 								AppLog.logMessage("MIST", "["  + cfgPrinter.getName() + "] Black pages this month: " + strony, true, false);
-								cfgPrinter.setBlackPagesOfMonth(strony);
+								cfgPrinter.setSeed(strony);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							try {
 								int strony = dataX.getInt("Color Pages of the month");
 								AppLog.logMessage("MIST", "[" + cfgPrinter.getName() + "] Color pages this month: " + strony, true, false);
-								cfgPrinter.setColorPagesOfMonth(strony);
+								cfgPrinter.setStage(strony);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -702,7 +711,7 @@ public class MistClient {
 					finIntent.putExtra("error", e.getMessage());
 				}
 			}
-			d_2.a(context).a(finIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 		}, error -> {
 			NetworkResponse networkResponse = error.networkResponse;
 			// A status code is reported only when the error carries a response body. Otherwise the
@@ -710,7 +719,7 @@ public class MistClient {
 			if (networkResponse != null && networkResponse.data != null) {
 				finIntent.putExtra("error", "MIST Cloud: " + networkResponse.statusCode);
 			}
-			d_2.a(context).a(finIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(finIntent);
 		}, serial, mpref, mcode, mpart, mstor);
 
 		queue.add(cloudRequest);
@@ -730,7 +739,7 @@ public class MistClient {
 		// The outcome is handled by the two listeners. This method sends no finish intent of its
 		// own.
 		AppRegistrationRequest appValidRequest = new AppRegistrationRequest(Request.Method.POST,
-				"https://api.example/mist/valid", new LicenceUpdateListener(preferences, prefix, systemId, partnerId, clientId, context),
+				serverUrl("https://api.example/mist/valid"), new LicenceUpdateListener(preferences, prefix, systemId, partnerId, clientId, context),
 				new LicenceErrorListener(context), prefix, systemId, partnerId, clientId, context);
 
 		queue.add(appValidRequest);

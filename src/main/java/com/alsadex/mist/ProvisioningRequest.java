@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-final class ProvisioningRequest extends b.a.a.a.o {
+final class ProvisioningRequest extends com.android.volley.toolbox.StringRequest {
     final String prefix;
     final String system;
     final String partner;
@@ -17,7 +17,7 @@ final class ProvisioningRequest extends b.a.a.a.o {
     final JSONArray data;
     final Context context;
 
-    ProvisioningRequest(int method, String url, b.a.a.s.b_2<String> listener, b.a.a.s.a_2 errorListener, String prefix, String system, String partner, String client, JSONArray data, Context context) {
+    ProvisioningRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String prefix, String system, String partner, String client, JSONArray data, Context context) {
         super(method, url, listener, errorListener);
         this.prefix = prefix;
         this.system = system;
@@ -33,7 +33,7 @@ final class ProvisioningRequest extends b.a.a.a.o {
      * gives "P-1-2-3".
      */
     @Override
-    protected Map<String, String> m() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("login", prefix + "-" + system + "-" + partner + "-" + client);
         params.put("nppas", "YOUR_NPPAS_VALUE");

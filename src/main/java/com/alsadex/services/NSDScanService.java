@@ -86,7 +86,7 @@ public class NSDScanService extends Service {
         // This replaces the action given in the constructor, so receivers must match
         // "Supervisor.ACTION_NSD_SCAN_FINISHED".
         broadcastIntent.setAction("Supervisor.ACTION_NSD_SCAN_FINISHED");
-        a.b.f.a.d_2.a(getApplicationContext()).a(broadcastIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
     }
 
     public void startDiscovery() {

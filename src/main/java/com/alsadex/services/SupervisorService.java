@@ -25,7 +25,7 @@ import com.alsadex.mist.SnmpClient;
 import com.alsadex.models.DiscoveryResult;
 import com.alsadex.models.KeyValue;
 import com.alsadex.printer.ConfigRecord;
-import com.alsadex.printer.ConfigRecord_Table;
+import com.alsadex.printer.PrinterAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.stealthcopter.networktools.SubnetDevices;
 
@@ -223,7 +223,7 @@ public class SupervisorService extends Service {
    * the scan finishes at once.
    */
   static void sendStoredPrinterData(SupervisorService service) {
-    final ArrayList<ConfigRecord> toSend = new ArrayList<>(SQLite.select().from(ConfigRecord.class).where(ConfigRecord_Table.loaded.eq(true)).and(ConfigRecord_Table.ignored.notEq(true)).queryList());
+    final ArrayList<ConfigRecord> toSend = new ArrayList<>(SQLite.select().from(ConfigRecord.class).where(PrinterAdapter.loaded.eq(true)).and(PrinterAdapter.ignored.notEq(true)).queryList());
     if (toSend.size() > 0) {
       // Set before the sender thread starts, so no cloud reply can be counted against the previous
       // phase's value.
@@ -256,7 +256,7 @@ public class SupervisorService extends Service {
    */
   static void finishScan(Service service) {
     // and update date last scan
-    PocketPrefs.putLongPref(service, "Preferences.DATE_LAST_SCAN", d.a.a.b_2.g().d());
+    PocketPrefs.putLongPref(service, "Preferences.DATE_LAST_SCAN", org.joda.time.DateTime.now().getMillis());
     // update log
     AppLog.logMessage("Supervisor", service.getString(R.string.equals_scan_finished) + " " + AppLog.currentDateTime(), false, true);
     // broadcast signal to return user navigation
@@ -324,7 +324,7 @@ public class SupervisorService extends Service {
         cr.setUrl(printerSSID);
         // Levels are computed only when no row with this serial exists yet.
         ConfigRecord existing = SQLite.select().from(ConfigRecord.class)
-                .where(ConfigRecord_Table.serial.eq(printerSerial))
+                .where(PrinterAdapter.serial.eq(printerSerial))
                 .querySingle();
         // levels are only read for printers not stored yet
         if (existing == null) {
@@ -434,7 +434,7 @@ public class SupervisorService extends Service {
     // getting list of known printers in current ssid
     if (SSID != null && !SSID.toLowerCase().contains("unknown")) {
       // here we get known printers currently being loaded checking by ssid from local db
-      ArrayList<ConfigRecord> matching = new ArrayList<>(SQLite.select().from(ConfigRecord.class).where(ConfigRecord_Table.loaded.eq(true)).and(ConfigRecord_Table.ignored.notEq(true)).and(ConfigRecord_Table.SSID.eq(SSID)).queryList());
+      ArrayList<ConfigRecord> matching = new ArrayList<>(SQLite.select().from(ConfigRecord.class).where(PrinterAdapter.loaded.eq(true)).and(PrinterAdapter.ignored.notEq(true)).and(PrinterAdapter.SSID.eq(SSID)).queryList());
       if (matching.size() > 0) {
         AppLog.logDebug("Supervisor", getString(R.string.known_printers_in_ssid), true);
         // merging all retrieved printers
@@ -542,7 +542,7 @@ public class SupervisorService extends Service {
               // Parsing returned OIDs to find serial
               for (int i = 0; i < snmpSNResult.services.size(); i++) {
                 // Trying to get serial from current string result
-                String validSerial = NetworkUtils.normalizeSerial(snmpSNResult.services.get(i).value);
+                String validSerial = NetworkUtils.normalizeSerial(snmpSNResult.services.get(i).host);
                 // normalizeSerial returns "" for a value it rejects. The first accepted value
                 // wins.
                 if (!validSerial.equals("")) {  // Got a serial
