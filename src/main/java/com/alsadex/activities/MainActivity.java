@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                 btn_save_name.setOnClickListener(new IpConfirmListener(MainActivity.this, txteditname, dialog));
 
                 Button btn_cancel_name = (Button) dialogView.findViewById(R.id.btn_cancel);
-                btn_cancel_name.setOnClickListener(new CloseDialogListener(MainActivity.this, dialog));
+                btn_cancel_name.setOnClickListener(new DismissDialogListener(MainActivity.this, dialog));
 
                 Button btn_clear = (Button) dialogView.findViewById(R.id.btn_clear);
                 btn_clear.setOnClickListener(new ClearTextListener(MainActivity.this, txteditname));
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
                     txtdetail.setText(dialogMessage);
                     Button btn = (Button) dialogView.findViewById(R.id.btn_si);
                     btn.setText(R.string.got_it);
-                    btn.setOnClickListener(new CancelDialogListener(MainActivity.this, dialog));
+                    btn.setOnClickListener(new CancelListener(MainActivity.this, dialog));
                 }
             }
         }

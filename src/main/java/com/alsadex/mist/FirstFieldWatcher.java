@@ -5,13 +5,14 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Attached to the first PIN field. Moves the focus to the second field once this one holds 4 chars.
+ * Attached to each of the first three PIN fields. Moves the focus to the next field once this one
+ * holds 4 chars.
  */
 final class FirstFieldWatcher implements TextWatcher {
-    final EditText secondBox;
+    final EditText nextBox;
 
-    FirstFieldWatcher(EditText secondBox) {
-        this.secondBox = secondBox;
+    FirstFieldWatcher(EditText nextBox) {
+        this.nextBox = nextBox;
     }
 
     @Override
@@ -23,7 +24,7 @@ final class FirstFieldWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() == 4) {
-            secondBox.requestFocus();
+            nextBox.requestFocus();
         }
     }
 }

@@ -76,8 +76,8 @@ public class PocketPrefs {
         field4.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
 
         field1.addTextChangedListener(new FirstFieldWatcher(field2));
-        field2.addTextChangedListener(new SecondFieldWatcher(field3));
-        field3.addTextChangedListener(new ThirdFieldWatcher(field4));
+        field2.addTextChangedListener(new FirstFieldWatcher(field3));
+        field3.addTextChangedListener(new FirstFieldWatcher(field4));
         field4.addTextChangedListener(new FourDigitWatcher(field1, field2, field3, context));
 
         // Select all text on field when clicked, to allow quick replacement
