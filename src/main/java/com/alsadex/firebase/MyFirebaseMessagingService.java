@@ -123,8 +123,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // FLAG_ONE_SHOT lets a tap fire this PendingIntent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets a tap fire this PendingIntent only once; FLAG_UPDATE_CURRENT gives a
+        // still pending one this message's extras (same request code and intent otherwise).
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notificationBuilder = new NotificationCompat.Builder(this, "pushNotificationChannel")
                 .setSmallIcon(R.drawable.scan_notification_icon)
