@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Add-by-IP dialog "save": starts the scan of the typed address and closes the dialog.
+ * Add-by-IP dialog "save": starts the scan of the typed address, if any, and closes the dialog.
  */
 class IpConfirmListener implements View.OnClickListener {
     final MainActivity activity;
@@ -20,7 +20,10 @@ class IpConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.activity.startAddByIpScan(this.ipField.getText().toString());
+        String ip = this.ipField.getText().toString().trim();
+        if (!ip.isEmpty()) {
+            this.activity.startAddByIpScan(ip);
+        }
         this.dialog.dismiss();
     }
 }
