@@ -94,9 +94,13 @@ public class PerformanceListAdapter extends ArrayAdapter{
             } else {
                 model.setText(device.getTitle());
             }
+        else
+            model.setText("");
 
         if (device.getName() != null)
             serial.setText(context.getString(R.string.serial_colon) + " " + device.getName());
+        else
+            serial.setText("");
 
         // GONE removes the colour drops from the layout on monochrome devices instead of leaving
         // empty space.

@@ -84,9 +84,11 @@ public class PrinterAdapter extends ArrayAdapter {
     more.setClickable(true);
     more.setOnClickListener(new ToggleLevelsClickListener(this, infoRow, levelsLayout, p));
 
-    // When the label is null, this view's current text is left as it is.
+    // A null label, title or name clears its line, so a recycled row keeps no earlier record's.
     if (p.getLabel() != null) {
       txtIp.setText("IP: " + p.getLabel());
+    } else {
+      txtIp.setText("");
     }
     if (p.getTitle() != null) {
       // With a non-empty summary the model line reads "summary (title)", for example "A (B)".
@@ -96,9 +98,13 @@ public class PrinterAdapter extends ArrayAdapter {
       } else {
         txtModel.setText(p.getTitle());
       }
+    } else {
+      txtModel.setText("");
     }
     if (p.getName() != null) {
       txtSerial.setText(this.context.getString(R.string.serial_colon) + " " + p.getName());
+    } else {
+      txtSerial.setText("");
     }
     // Any case of "unknown" anywhere in the URL hides the line. INVISIBLE keeps its space in the
     // layout.

@@ -107,10 +107,14 @@ public class PrinterListAdapter extends ArrayAdapter {
 			} else {
 				deviceModel.setText(printer.getTitle());
 			}
+		} else {
+			deviceModel.setText("");
 		}
 		if (printer.getName() != null) {
 			// Shown as the serial_colon string, one space, then the name.
 			deviceSerial.setText(context.getString(R.string.serial_colon) + " " + printer.getName());
+		} else {
+			deviceSerial.setText("");
 		}
 		// The three drop icons appear only for enabled records.
 		if(printer.getEnabled()) {

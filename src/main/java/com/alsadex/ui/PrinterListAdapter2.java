@@ -48,6 +48,8 @@ public class PrinterListAdapter2 extends ArrayAdapter {
 
         if (device.getLabel() != null)
             ip.setText("IP: " + device.getLabel());
+        else
+            ip.setText("");
 
         // A non-empty summary comes first with the model in brackets, e.g. "Office (X100)".
         // Without one, the model_colon label precedes the model.
@@ -58,9 +60,13 @@ public class PrinterListAdapter2 extends ArrayAdapter {
             } else {
                 model.setText(context.getString(R.string.model_colon) + " " + device.getTitle());
             }
+        else
+            model.setText("");
 
         if (device.getName() != null)
             serial.setText(context.getString(R.string.serial_colon) + " " + device.getName());
+        else
+            serial.setText("");
 
         // A null SSID shows the connected_unknown_ssid text rather than leaving the field as it
         // was.

@@ -20,7 +20,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -235,6 +237,37 @@ public class MainActivityTest {
         row.findViewById(R.id.imgmore).performClick();
         idle(1000);
         assertEquals(0, info.getLayoutParams().height);
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** A row the list recycles from the demo printer to one with no model or IP yet keeps none of the demo's. */
+    private static void assertRecycledRowClean(ListAdapter adapter, ViewGroup parent) {
+        int demo = ((ConfigRecord) adapter.getItem(0)).getName().equals("9506690600") ? 0 : 1;
+        String row = texts(adapter.getView(1 - demo, adapter.getView(demo, null, parent), parent));
+        assertTrue(row, row.contains("SN-BARE") && !row.contains("DEMO") && !row.contains("192.168.20.33"));
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnPrinter() {
+        ActivityController<MainActivity> c = start();
+        ConfigRecord bare = new ConfigRecord(); // as a scan stores a printer before its model is known
+        bare.setName("SN-BARE");
+        bare.setVisible(true);
+        bare.save();
+        for (int v = 0; v < 3; v++) {
+            show(c, v);
+            assertRecycledRowClean(list(c.get()).getAdapter(), list(c.get()));
+        }
+        View services = null;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f.getView() != null && f.getView().findViewById(R.id.img_service_setup) != null) services = f.getView();
+        services.findViewById(R.id.img_service_setup).performClick();
+        ListView setup = ShadowDialog.getLatestDialog().findViewById(R.id.dev_list);
+        assertRecycledRowClean(setup.getAdapter(), setup);
     }
 
     @Test
