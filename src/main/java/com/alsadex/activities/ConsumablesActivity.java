@@ -37,7 +37,7 @@ public class ConsumablesActivity extends AppCompatActivity {
                     if (response.isEmpty()) {
                         Toast.makeText(ConsumablesActivity.this, R.string.error_ocurred_try_again, Toast.LENGTH_SHORT).show();
                     } else {
-                        content.loadData(response, "text/html", null);
+                        content.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
                     }
                 },
                 error -> {

@@ -69,7 +69,7 @@ public class OfferActivity extends android.support.v7.app.AppCompatActivity {
             phoneNumber = intent.getStringExtra("tel");
         }
         titleOffer.setText(extraTitle);
-        contentOffer.loadData(extraContent, "text/html", null);
+        contentOffer.loadDataWithBaseURL(null, extraContent, "text/html", "UTF-8", null);
 
         if (!phoneNumber.isEmpty()) {
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {

@@ -29,6 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +44,19 @@ public class MistClient {
 	public static String serverUrl(String url) {
 		String server = System.getProperty("mist.server");
 		return server == null || server.isEmpty() ? url : server.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
+
+	private static RequestQueue requestQueue;
+
+	/**
+	 * One request queue, on the application context, serves the MIST calls, so their dispatcher
+	 * threads are started once.
+	 */
+	static synchronized RequestQueue requestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
 	}
 
 	/**
@@ -93,8 +107,8 @@ public class MistClient {
 		// unchanged.
 		url = url.replaceAll(" ", "%20");
 
-		// Each call creates its own request queue.
-		RequestQueue queue = Volley.newRequestQueue(context);
+		// Calls share one request queue.
+		RequestQueue queue = requestQueue(context);
 
 		AppLog.logDebug("MIST", context.getString(R.string.equals_send_mist_getcodes) + url, true);
 
@@ -312,7 +326,7 @@ public class MistClient {
 											}
 										}
 										AppLog.logMessage("MIST", "SNMP pure walk " + OID + ": " + sb, true, true);
-										insertData.put("WALK", sb);
+										insertData.put(OIDx, sb);
 									} else {
 										AppLog.logDebug("MIST", "SNMP pure walk " + OID + ": Null", true);
 										insertData.put(OIDx, "UnknownOID");
@@ -440,7 +454,7 @@ public class MistClient {
 		Intent finIntent = new Intent();
 		finIntent.setAction("Supervisor.ACTION_MIST_INSERT_FINISHED");
 
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = requestQueue(context);
 
 		String notspec = context.getString(R.string.default_reg_value);
 		String prefix  = context.getString(R.string.config_prefix);
@@ -541,7 +555,7 @@ public class MistClient {
 	 */
 	public static void fetchCloud(Context context, String serial) {
 
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = requestQueue(context);
 
 		// MIST fetch cloud data finished
 		Intent finIntent = new Intent();
@@ -603,7 +617,7 @@ public class MistClient {
 					JSONObject jsonObject = new JSONObject(response);
 					Iterator<String> iter = jsonObject.keys();
 					// Only the first key of the response object is read. An empty object makes
-					// next() throw NoSuchElementException, which is not a JSONException.
+					// next() throw NoSuchElementException, caught below with the JSON errors.
 					String key = iter.next();
 					JSONArray jsonArray   = jsonObject.getJSONArray(key);
 					// Printer Data
@@ -672,13 +686,11 @@ public class MistClient {
 								cfgPrinter.setContrast(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Underutilized");            // Common Under
-								cfgPrinter.setDelay(cmyvalue);
 								cfgPrinter.setDuration(cmyvalue);
 								cfgPrinter.setOffset(cmyvalue);
 								cfgPrinter.setMargin(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Real Durability");          // Common real durability
-								cfgPrinter.setWeight(cmyvalue);
 								cfgPrinter.setRank(cmyvalue);
 								cfgPrinter.setLevel(cmyvalue);
 								cfgPrinter.setSlot(cmyvalue);
@@ -705,7 +717,7 @@ public class MistClient {
 							finIntent.putExtra("data", "ok");
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NoSuchElementException e) {
 					AppLog.logDebug("MIST", "MIST cloud: ERROR", true);
 					e.printStackTrace();
 					finIntent.putExtra("error", e.getMessage());

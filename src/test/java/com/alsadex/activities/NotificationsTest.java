@@ -118,7 +118,7 @@ public class NotificationsTest {
     }
 
     private OfferActivity offer(String tel) {
-        var i = new Intent(app, OfferActivity.class).putExtra("title", "Toner sale").putExtra("extra", "<p>Sale</p>");
+        var i = new Intent(app, OfferActivity.class).putExtra("title", "Toner sale").putExtra("extra", "<p style=\"color:#c00\">50% off</p>");
         if (tel != null) i.putExtra("tel", tel);
         return Robolectric.buildActivity(OfferActivity.class, i).setup().get();
     }
@@ -129,7 +129,7 @@ public class NotificationsTest {
         PocketPrefs.putBooleanPref(app, "UNREAD_NOTIFICATIONS", true);
         var a = offer("+34600");
         assertEquals("Toner sale", text(a.findViewById(R.id.text_title_offer)));
-        assertEquals("<p>Sale</p>", shadowOf((WebView) a.findViewById(R.id.web_content_offer)).getLastLoadData().data);
+        assertEquals("<p style=\"color:#c00\">50% off</p>", shadowOf((WebView) a.findViewById(R.id.web_content_offer)).getLastLoadDataWithBaseURL().data);
         assertFalse(PocketPrefs.getBooleanPref(app, "UNREAD_NOTIFICATIONS", true));
         assertEquals(View.GONE, a.findViewById(R.id.fabWapp).getVisibility());
 

@@ -118,7 +118,7 @@ public class ScreensTest {
         ConsumablesActivity a = Robolectric.buildActivity(ConsumablesActivity.class).setup().get();
         waitFor(() -> a.findViewById(R.id.consumables_progress).getVisibility() == View.GONE);
         WebView web = a.findViewById(R.id.consumables_web);
-        return shadowOf(web).getLastLoadData() == null ? null : shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -142,6 +142,18 @@ public class ScreensTest {
         CloudActivity down = cloud("SN1");
         waitFor(() -> text(down, R.id.cloud_status).equals("Cloud data not updated: " + app.getString(R.string.error_ocurred_try_again)));
         assertEquals(View.VISIBLE, down.findViewById(R.id.cloud_status).getVisibility());
+
+        com.sun.net.httpserver.HttpServer blank = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", x -> { // a server that answers an empty object
+            x.sendResponseHeaders(200, 2);
+            x.getResponseBody().write("{}".getBytes());
+            x.close();
+        });
+        blank.start();
+        System.setProperty("mist.server", "http://127.0.0.1:" + blank.getAddress().getPort());
+        CloudActivity empty = cloud("SN1");
+        waitFor(() -> text(empty, R.id.cloud_status).equals("Cloud data not updated: " + app.getString(R.string.error_ocurred_try_again)));
+        blank.stop(0);
     }
 
     @Test

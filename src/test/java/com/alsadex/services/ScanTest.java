@@ -204,14 +204,20 @@ public class ScanTest {
         return b.toString();
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void quickScanFindsNsdPrinter() throws Exception {
         start();
         click(menu(R.id.action_manual), R.id.btn1);
         run(SupervisorService.class);
+        long timers = timerThreads();
         nsdFinds(IP);
         await(() -> lastScan() != 0);
         assertEquals("Stand-in 9000", stored("SN-SCAN-1").getTitle());
+        await(() -> timerThreads() < timers + 1); // NSDScanService's lookup timer ends with it
     }
 
     @Test
@@ -342,13 +348,19 @@ public class ScanTest {
         assertEquals(-1, stored("P2").getPriority());
     }
 
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void emptyLicencePartIsNotRegisteredDefaultLicenceIsSent() throws Exception {
         SupervisorService service = service();
         LocalBroadcastManager.getInstance(app).registerReceiver(ear, new IntentFilter("Supervisor.ACTION_MIST_GETCODES_FINISHED"));
         ConfigRecord printer = record("SN-SCAN-1", IP);
+        printer.setTitle("Stand-in 9000");
         prefs().putString("key_client", "").commit();
         SupervisorService.pendingResponses = 1;
+        long dispatchers = dispatchers();
         MistClient.getCodes(service, printer);
         await(() -> lastScan() != 0); // the reply counted as answered and ended the scan
         assertEquals("NOT REGISTERED", heard.get(0).getStringExtra("error"));
@@ -360,5 +372,8 @@ public class ScanTest {
         await(() -> heard.size() == 2);
         assertFalse(heard.get(1).hasExtra("error"));
         assertTrue(heard.get(1).getStringExtra("data").contains("\"C5\":\"300\""));
+        assertEquals("Stand-in 9000", heard.get(1).getStringExtra("printerModel"));
+        MistClient.fetchCloud(service, "SN-SCAN-1");
+        assertTrue(dispatchers() <= dispatchers + 4); // MIST calls share one request queue's threads
     }
 }
