@@ -25,6 +25,7 @@ public class NSDScanService extends Service {
     NsdManager.DiscoveryListener pdlListener;
     NsdManager.DiscoveryListener ippListener;
     private ArrayList<String> foundPrinters;
+    private Timer printerLookupTimer;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -49,6 +50,9 @@ public class NSDScanService extends Service {
         // Results are delivered only here, once, when the service is destroyed.
         broadcastScanFinished();
         scanning = false;
+        if (printerLookupTimer != null) {
+            printerLookupTimer.cancel();
+        }
     }
 
     @Override
@@ -71,10 +75,9 @@ public class NSDScanService extends Service {
     private void startScan() {
         if (nsdManager != null) {
             scanning = true;
-            Timer printerLookupTimer = new Timer();
+            printerLookupTimer = new Timer();
             NSDScanTimerTask printerLookupTimerTask = new NSDScanTimerTask(this);
-            // Runs immediately, then every 2000 ms. The Timer reference is not kept, so only the
-            // task itself can cancel it.
+            // Runs immediately, then every 2000 ms, until onDestroy cancels the Timer.
             printerLookupTimer.schedule(printerLookupTimerTask, 0L, 2000L);
         }
     }

@@ -38,7 +38,12 @@ class NSDScanTimerTask extends TimerTask {
         try {
           if (service.nsdManager != null) {
             if (service.pdlListener != null) {
-              service.nsdManager.stopServiceDiscovery(service.pdlListener);
+              // A PDL listener that never started must not keep IPP discovery running
+              try {
+                service.nsdManager.stopServiceDiscovery(service.pdlListener);
+              } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+              }
             }
             if (service.ippListener != null) {
               service.nsdManager.stopServiceDiscovery(service.ippListener);
