@@ -398,7 +398,7 @@ public class PrintersFragment extends Fragment {
                     // The current adapter is reused only when its class name matches the expected
                     // one; otherwise a new adapter is set.
                     if (printerList.getAdapter() != null) {
-                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.SimpleViewAdapter")) {
+                        if ((printerList.getAdapter().getClass().getName()).equals(PrinterAdapter.class.getName())) {
                             ((PrinterAdapter)printerList.getAdapter()).notifyDataSetChanged();
                         } else {
                             adapter = new PrinterAdapter(context, printers, this);
@@ -411,7 +411,7 @@ public class PrintersFragment extends Fragment {
                     break;
                 case 1:
                     if (printerList.getAdapter() != null) {
-                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.SmartViewAdapter")) {
+                        if ((printerList.getAdapter().getClass().getName()).equals(PrinterListAdapter.class.getName())) {
                             ((PrinterListAdapter)printerList.getAdapter()).notifyDataSetChanged();
                         } else {
                             li_adapter = new PrinterListAdapter(context, printers, this);
@@ -424,7 +424,7 @@ public class PrintersFragment extends Fragment {
                     break;
                 case 2:
                     if (printerList.getAdapter() != null) {
-                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.PerformanceViewAdapter")) {
+                        if ((printerList.getAdapter().getClass().getName()).equals(PerformanceListAdapter.class.getName())) {
                             ((PerformanceListAdapter)printerList.getAdapter()).notifyDataSetChanged();
                         } else {
                             performanceListAdapter = new PerformanceListAdapter(context, printers, this);
@@ -437,7 +437,7 @@ public class PrintersFragment extends Fragment {
                     break;
                 default:
                     if (printerList.getAdapter() != null) {
-                        if ((printerList.getAdapter().getClass().getName()).equals("com.alsadex.adapters.SimpleViewAdapter")) {
+                        if ((printerList.getAdapter().getClass().getName()).equals(PrinterAdapter.class.getName())) {
                             ((PrinterAdapter)printerList.getAdapter()).notifyDataSetChanged();
                         } else {
                             adapter = new PrinterAdapter(context, printers, this);

@@ -22,7 +22,8 @@ public class AppLog {
 
     /**
      * Each message becomes an HTML fragment, e.g. "[14:03:09] msg<br />", wrapped in <b></b> when
-     * bold. It is saved through DebugLog asynchronously and also echoed to logcat under tag.
+     * bold. With writeToDb it is saved through DebugLog asynchronously; it is always echoed to
+     * logcat under tag.
      */
     public static void logMessage(String tag, String msg, boolean writeToDb, boolean bold) {
 
@@ -32,7 +33,9 @@ public class AppLog {
         } else {
             logRef.setText("[" + currentTime() + "] " + msg + "<br />");
         }
-        logRef.async().save();
+        if (writeToDb) {
+            logRef.async().save();
+        }
 
         Log.d(tag, msg);
 

@@ -101,7 +101,7 @@ public class SnmpClient {
                 } else {
                     keyValue.value = "SNMP Get Error: Request Failed\n"
                             + "Error Status = " + errorStatus + "\n"
-                            + "Error Index = " + errorIndex
+                            + "Error Index = " + errorIndex + "\n"
                             + "Error Status Text = " + errorStatusText;
                 }
             } else {
