@@ -12,7 +12,6 @@ import com.alsadex.carte.R;
 import com.alsadex.mist.AppInfo;
 import com.alsadex.mist.MistClient;
 import com.android.volley.Request;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Consumables for this licence: the vendor server's HTML page for the license, shown in a WebView.
@@ -47,6 +46,6 @@ public class ConsumablesActivity extends AppCompatActivity {
                 },
                 AppInfo.buildRegistrationId(this)
         );
-        Volley.newRequestQueue(this).add(request);
+        MistClient.requestQueue(this).add(request);
     }
 }

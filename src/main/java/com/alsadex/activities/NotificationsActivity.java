@@ -112,7 +112,7 @@ public class NotificationsActivity extends android.support.v7.app.AppCompatActiv
         );
 
         // Add the request to the RequestQueue.
-        com.android.volley.toolbox.Volley.newRequestQueue(NotificationsActivity.this).add(stringRequest);
+        MistClient.requestQueue(NotificationsActivity.this).add(stringRequest);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

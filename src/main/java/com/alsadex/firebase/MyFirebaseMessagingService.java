@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import com.alsadex.activities.MainActivity;
 import com.alsadex.carte.R;
@@ -150,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * retry.
      */
     public static void sendTokenToServer(Context context, final String firebase_token, final String license, final String flavour) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MistClient.requestQueue(context);
         queue.add(new TokenUpdateRequest(1, MistClient.serverUrl("https://server.example/mist/firebasetokenupdate/"),
                 response -> {
                     AppLog.logDebug("UpdateFirebaseToken", "RESPONSE: " + response, true);

@@ -49,10 +49,10 @@ public class MistClient {
 	private static RequestQueue requestQueue;
 
 	/**
-	 * One request queue, on the application context, serves the MIST calls, so their dispatcher
-	 * threads are started once.
+	 * One request queue, on the application context, serves the app's server calls, so their
+	 * dispatcher threads are started once.
 	 */
-	static synchronized RequestQueue requestQueue(Context context) {
+	public static synchronized RequestQueue requestQueue(Context context) {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
