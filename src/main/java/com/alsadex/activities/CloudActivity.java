@@ -62,18 +62,18 @@ public class CloudActivity extends AppCompatActivity {
             values.setText("");
             return;
         }
-        String name = p.getSummary() != null && !p.getSummary().equals("") ? p.getSummary() : p.getTitle();
-        title.setText(name + "\n" + getString(R.string.serial_colon) + " " + p.getName()
-                + (p.getLabel() != null ? "\nIP: " + p.getLabel() : ""));
+        String name = p.getCustomName() != null && !p.getCustomName().equals("") ? p.getCustomName() : p.getModel();
+        title.setText(name + "\n" + getString(R.string.serial_colon) + " " + p.getSerial()
+                + (p.getIp() != null ? "\nIP: " + p.getIp() : ""));
 
         StringBuilder sb = new StringBuilder();
-        sb.append(row(R.string.cloud_black, p.getPriority(), p.getMinValue(), p.getAngle(), p.getDelay(), p.getWeight()));
-        if (p.getEnabled()) {
-            sb.append(row(R.string.cloud_cyan, p.getRowCount(), p.getMaxValue(), p.getVolume(), p.getDuration(), p.getRank()));
-            sb.append(row(R.string.cloud_magenta, p.getColCount(), p.getStepValue(), p.getBrightness(), p.getOffset(), p.getLevel()));
-            sb.append(row(R.string.cloud_yellow, p.getPageCount(), p.getSpeed(), p.getContrast(), p.getMargin(), p.getSlot()));
+        sb.append(row(R.string.cloud_black, p.getBlackLevel(), p.getBlackRemainDays(), p.getBlackRemainPages(), p.getBlackWaste(), p.getBlackDurability()));
+        if (p.isColor()) {
+            sb.append(row(R.string.cloud_cyan, p.getCyanLevel(), p.getCyanRemainDays(), p.getCyanRemainPages(), p.getCyanWaste(), p.getCyanDurability()));
+            sb.append(row(R.string.cloud_magenta, p.getMagentaLevel(), p.getMagentaRemainDays(), p.getMagentaRemainPages(), p.getMagentaWaste(), p.getMagentaDurability()));
+            sb.append(row(R.string.cloud_yellow, p.getYellowLevel(), p.getYellowRemainDays(), p.getYellowRemainPages(), p.getYellowWaste(), p.getYellowDurability()));
         }
-        sb.append(getString(R.string.cloud_month_pages, value(p.getSeed()), value(p.getStage())));
+        sb.append(getString(R.string.cloud_month_pages, value(p.getBlackPagesOfMonth()), value(p.getColorPagesOfMonth())));
         values.setText(sb);
     }
 

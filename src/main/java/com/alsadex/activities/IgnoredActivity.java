@@ -53,9 +53,9 @@ public class IgnoredActivity extends AppCompatActivity implements AdapterView.On
         adapter.clear();
         for (ConfigRecord printer : printers) {
             // Custom name when set, else the model; then the serial.
-            String title = printer.getSummary() != null && !printer.getSummary().equals("")
-                    ? printer.getSummary() : printer.getTitle();
-            adapter.add(title + "\n" + getString(R.string.serial_colon) + " " + printer.getName());
+            String title = printer.getCustomName() != null && !printer.getCustomName().equals("")
+                    ? printer.getCustomName() : printer.getModel();
+            adapter.add(title + "\n" + getString(R.string.serial_colon) + " " + printer.getSerial());
         }
         adapter.notifyDataSetChanged();
         emptyText.setVisibility(printers.isEmpty() ? View.VISIBLE : View.GONE);
@@ -74,7 +74,7 @@ public class IgnoredActivity extends AppCompatActivity implements AdapterView.On
     // "Yes": the printer is no longer ignored.
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        selected.setLocked(false);
+        selected.setIgnored(false);
         selected.save();
         loadIgnored();
     }

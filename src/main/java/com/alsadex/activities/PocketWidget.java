@@ -29,12 +29,12 @@ public class PocketWidget extends AppWidgetProvider {
 
         StringBuilder sb = new StringBuilder();
         for (ConfigRecord p : printers) {
-            String name = p.getSummary() != null && !p.getSummary().equals("") ? p.getSummary() : p.getTitle();
-            sb.append(name).append(": K ").append(level(p.getPriority()));
-            if (p.getEnabled()) {
-                sb.append(" C ").append(level(p.getRowCount()))
-                        .append(" M ").append(level(p.getColCount()))
-                        .append(" Y ").append(level(p.getPageCount()));
+            String name = p.getCustomName() != null && !p.getCustomName().equals("") ? p.getCustomName() : p.getModel();
+            sb.append(name).append(": K ").append(level(p.getBlackLevel()));
+            if (p.isColor()) {
+                sb.append(" C ").append(level(p.getCyanLevel()))
+                        .append(" M ").append(level(p.getMagentaLevel()))
+                        .append(" Y ").append(level(p.getYellowLevel()));
             }
             sb.append("\n");
         }

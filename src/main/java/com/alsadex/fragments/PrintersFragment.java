@@ -223,11 +223,11 @@ public class PrintersFragment extends Fragment {
                     e.printStackTrace();
                 }
                 if (printer != null) {
-                    // CloudActivity gets the printer's name as "SERIAL" and opens only while
+                    // CloudActivity gets the printer's serial as "SERIAL" and opens only while
                     // internet is available; otherwise a toast is shown.
                     if (NetworkUtils.isInternetAvailable(view.getContext())) {
                         Intent intent = new Intent(getContext(), CloudActivity.class);
-                        intent.putExtra("SERIAL", printer.getName());
+                        intent.putExtra("SERIAL", printer.getSerial());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getContext(), R.string.internet_not_available, Toast.LENGTH_SHORT).show();
@@ -536,36 +536,36 @@ public class PrintersFragment extends Fragment {
      */
     private void addDemoPrinter() {
         ConfigRecord demoPrinter = new ConfigRecord();
-        demoPrinter.setTitle("(DEMO) My Color Printer");
-        demoPrinter.setName("9506690600");
-        demoPrinter.setUrl("MyHomeWiFi");
-        demoPrinter.setVisible(true);
-        demoPrinter.setLabel("192.168.20.33");
-        demoPrinter.setEnabled(true);
-        demoPrinter.setPriority(90);
+        demoPrinter.setModel("(DEMO) My Color Printer");
+        demoPrinter.setSerial("9506690600");
+        demoPrinter.setSsid("MyHomeWiFi");
+        demoPrinter.setLoaded(true);
+        demoPrinter.setIp("192.168.20.33");
+        demoPrinter.setColor(true);
+        demoPrinter.setBlackLevel(90);
 
-        demoPrinter.setRowCount(93);
-        demoPrinter.setColCount(42);
+        demoPrinter.setCyanLevel(93);
+        demoPrinter.setMagentaLevel(42);
 
 
-        demoPrinter.setPageCount(30);
-        demoPrinter.setMinValue(215);
-        demoPrinter.setMaxValue(139);
-        demoPrinter.setStepValue(63);
-        demoPrinter.setSpeed(45);
+        demoPrinter.setYellowLevel(30);
+        demoPrinter.setBlackRemainDays(215);
+        demoPrinter.setCyanRemainDays(139);
+        demoPrinter.setMagentaRemainDays(63);
+        demoPrinter.setYellowRemainDays(45);
 
-        demoPrinter.setAngle(2000);
-        demoPrinter.setVolume(1900);
-        demoPrinter.setBrightness(690);
-        demoPrinter.setContrast(480);
-        demoPrinter.setDelay(0);
-        demoPrinter.setDuration(2);
-        demoPrinter.setOffset(5);
-        demoPrinter.setMargin(0);
-        demoPrinter.setWeight(12200);
-        demoPrinter.setRank(10000);
-        demoPrinter.setLevel(9200);
-        demoPrinter.setSlot(10000);
+        demoPrinter.setBlackRemainPages(2000);
+        demoPrinter.setCyanRemainPages(1900);
+        demoPrinter.setMagentaRemainPages(690);
+        demoPrinter.setYellowRemainPages(480);
+        demoPrinter.setBlackWaste(0);
+        demoPrinter.setCyanWaste(2);
+        demoPrinter.setMagentaWaste(5);
+        demoPrinter.setYellowWaste(0);
+        demoPrinter.setBlackDurability(12200);
+        demoPrinter.setCyanDurability(10000);
+        demoPrinter.setMagentaDurability(9200);
+        demoPrinter.setYellowDurability(10000);
 
         demoPrinter.save();
     }

@@ -76,8 +76,8 @@ class SetupClickListener implements View.OnClickListener {
 
                 if (printer!=null) {
                     Toast.makeText(fragment.context, R.string.opening_web_configuration, Toast.LENGTH_SHORT).show();
-                    // The label is used as the host of a plain http URL.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + printer.getLabel()));
+                    // The IP is used as the host of a plain http URL.
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://" + printer.getIp()));
                     fragment.startActivity(intent);
                 } else {
                     Toast.makeText(fragment.context, R.string.unknown_network, Toast.LENGTH_SHORT).show();

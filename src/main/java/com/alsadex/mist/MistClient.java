@@ -89,8 +89,8 @@ public class MistClient {
 		// Joins the prefix and the three codes with "-", so "P", "1", "2", "3" gives
 		// "login=P-1-2-3".
 		String alogin = "login=" + mpref + "-" + mcode + "-" + mpart + "-" + mstor;
-		String adevi  = "devid=" + printer.getName();
-		String adver  = "devvariant=" + printer.getTitle();
+		String adevi  = "devid=" + printer.getSerial();
+		String adver  = "devvariant=" + printer.getModel();
 		String asrver = "cpmver=" + context.getResources().getString(R.string.app_name);
 
 		try {
@@ -212,7 +212,7 @@ public class MistClient {
 							if (corW.has("WALKBRANCH")) {
 								origin = corW.getString("WALKBRANCH");
 								try {
-									DiscoveryResult result = SnmpClient.snmpWalk(printer.getLabel(), origin);
+									DiscoveryResult result = SnmpClient.snmpWalk(printer.getIp(), origin);
 									if (result.address != null) {
 										String out = result.address;
 										AppLog.logDebug("MIST", "SNMP pure walk " + origin + ": " + out, true);
@@ -255,7 +255,7 @@ public class MistClient {
 							OID  = (String) OIDxW.get("OID");
 							type = (String) OIDxW.get("Type");
 							if (type.equals("G")) { // Traditional GET ////////////////////////////////////////////
-								KeyValue result = SnmpClient.snmpGet(printer.getLabel(), OID);
+								KeyValue result = SnmpClient.snmpGet(printer.getIp(), OID);
 								if (result.value != null) {
 									String out  = result.value;
 									AppLog.logDebug("MIST", "SNMP Get " + OID + ": " + out, true);
@@ -276,7 +276,7 @@ public class MistClient {
 							}
 							if (type.equals("W")) { // Traditional Walk ////////////////////////////////////////////
 								try {
-									DiscoveryResult result = SnmpClient.snmpWalk(printer.getLabel(), OID);
+									DiscoveryResult result = SnmpClient.snmpWalk(printer.getIp(), OID);
 									if (result.address != null) {
 										String out = result.address;
 										AppLog.logDebug("MIST", "SNMP walk " + OID + ": " + out, true);
@@ -309,7 +309,7 @@ public class MistClient {
 							}
 							if (type.equals("PW")) { // Pure Walk ////////////////////////////////////////////
 								try {
-									DiscoveryResult result = SnmpClient.snmpWalk(printer.getLabel(), OID);
+									DiscoveryResult result = SnmpClient.snmpWalk(printer.getIp(), OID);
 									if (result.address != null) {
 										String out = result.address;
 										AppLog.logDebug("MIST", "SNMP walk " + OID + ": " + out, true);
@@ -340,7 +340,7 @@ public class MistClient {
 							if (type.equals("MAC") || type.equals("BMAC")) { // MAC ////////////////////////////////////////////
 								try {
 
-									DiscoveryResult result = SnmpClient.snmpWalk(printer.getLabel(), OID);
+									DiscoveryResult result = SnmpClient.snmpWalk(printer.getIp(), OID);
 									if (result.address != null) {
 										String out = result.address;
 										AppLog.logDebug("MIST", "SNMP (B)MAC " + OID + ": " + out, true);
@@ -379,7 +379,7 @@ public class MistClient {
 								int orig = 0;
 								try {
 									orig = Integer.valueOf(type.substring(1, type.length()));
-									DiscoveryResult result = SnmpClient.snmpWalk(printer.getLabel(), OID);
+									DiscoveryResult result = SnmpClient.snmpWalk(printer.getIp(), OID);
 									if (result.address != null) {
 										String out = result.address;
 										AppLog.logDebug("MIST", "SNMP I" + orig + " " + OID + ": " + out, true);
@@ -400,7 +400,7 @@ public class MistClient {
 							}
 						}
 					} catch (JSONException e) {
-						AppLog.logDebug("MIST", "MIST Get Codes ERROR 2 (" + printer.getLabel() + "): " + e.toString(), true);
+						AppLog.logDebug("MIST", "MIST Get Codes ERROR 2 (" + printer.getIp() + "): " + e.toString(), true);
 						intent.putExtra("error", "MIST Get Codes ERROR 2: " + e.toString());
 						// Returns without a "data" extra. onPostExecute still sends the intent,
 						// carrying only the error.
@@ -408,11 +408,11 @@ public class MistClient {
 					}
 				}
 				// Put in JSON /////////////////////////////////////
-				insertData.put("C19", printer.getLabel()); // C19 = IP address
-				insertData.put("C0", printer.getName());   // C0  = Serial Number
+				insertData.put("C19", printer.getIp()); // C19 = IP address
+				insertData.put("C0", printer.getSerial());   // C0  = Serial Number
 				// Query MIST Insert ///////////////////////////////
 				responseInsertMIST.put(insertData);
-				AppLog.logDebug("MIST", supervisorService.getString(R.string.equals_send_mist_insert) + printer.getLabel() + "):" + responseInsertMIST.toString(), true);
+				AppLog.logDebug("MIST", supervisorService.getString(R.string.equals_send_mist_insert) + printer.getIp() + "):" + responseInsertMIST.toString(), true);
 				// "data" is set only when the whole build succeeds. Failures set "error" instead.
 				intent.putExtra("data", responseInsertMIST.toString());
 			} catch (JSONException e) {
@@ -435,10 +435,10 @@ public class MistClient {
 				return;
 
 			// Printer details are added on every completed run, next to either "data" or "error".
-			intent.putExtra("printerIP", printer.getLabel());
-			intent.putExtra("printerSerial", printer.getName());
-			intent.putExtra("printerModel", printer.getTitle());
-			intent.putExtra("printerSSID", printer.getUrl());
+			intent.putExtra("printerIP", printer.getIp());
+			intent.putExtra("printerSerial", printer.getSerial());
+			intent.putExtra("printerModel", printer.getModel());
+			intent.putExtra("printerSSID", printer.getSsid());
 			LocalBroadcastManager.getInstance(supervisorService).sendBroadcast(intent);
 
 		}
@@ -477,7 +477,7 @@ public class MistClient {
 
 			if (!response.equals("")) {
 
-				AppLog.logDebug("MIST", context.getString(R.string.equals_mist_insert_response) + printer.getLabel() + "): " + response, true);
+				AppLog.logDebug("MIST", context.getString(R.string.equals_mist_insert_response) + printer.getIp() + "): " + response, true);
 
 				try {
 					JSONArray ans = new JSONArray(response);
@@ -503,16 +503,16 @@ public class MistClient {
 								// Otherwise the passed printer is saved under the returned serial
 								// and model.
 								if (cfgPrinter != null) {
-									cfgPrinter.setName(serial);
-									cfgPrinter.setTitle(model);
-									cfgPrinter.setTag(AppLog.currentDateTime());
-									cfgPrinter.setVisible(true);
+									cfgPrinter.setSerial(serial);
+									cfgPrinter.setModel(model);
+									cfgPrinter.setLastSeen(AppLog.currentDateTime());
+									cfgPrinter.setLoaded(true);
 									cfgPrinter.update();
 								} else {
-									printer.setName(serial);
-									printer.setTitle(model);
-									printer.setTag(AppLog.currentDateTime());
-									printer.setVisible(true);
+									printer.setSerial(serial);
+									printer.setModel(model);
+									printer.setLastSeen(AppLog.currentDateTime());
+									printer.setLoaded(true);
 									printer.save();
 								}
 								finIntent.putExtra("printerSerial", serial);
@@ -588,27 +588,27 @@ public class MistClient {
 						.where(PrinterAdapter.serial.eq(serial))
 						.querySingle();
 				if (printer != null) {
-					printer.setEnabled(true);
-					printer.setPriority(-1);
-					printer.setRowCount(-1);
-					printer.setColCount(-1);
-					printer.setPageCount(-1);
-					printer.setMinValue(-1);
-					printer.setMaxValue(-1);
-					printer.setStepValue(-1);
-					printer.setSpeed(-1);
-					printer.setAngle(-1);
-					printer.setVolume(-1);
-					printer.setBrightness(-1);
-					printer.setContrast(-1);
-					printer.setDelay(-1);
-					printer.setDuration(-1);
-					printer.setOffset(-1);
-					printer.setMargin(-1);
-					printer.setWeight(-1);
-					printer.setRank(-1);
-					printer.setLevel(-1);
-					printer.setSlot(-1);
+					printer.setColor(true);
+					printer.setBlackLevel(-1);
+					printer.setCyanLevel(-1);
+					printer.setMagentaLevel(-1);
+					printer.setYellowLevel(-1);
+					printer.setBlackRemainDays(-1);
+					printer.setCyanRemainDays(-1);
+					printer.setMagentaRemainDays(-1);
+					printer.setYellowRemainDays(-1);
+					printer.setBlackRemainPages(-1);
+					printer.setCyanRemainPages(-1);
+					printer.setMagentaRemainPages(-1);
+					printer.setYellowRemainPages(-1);
+					printer.setBlackWaste(-1);
+					printer.setCyanWaste(-1);
+					printer.setMagentaWaste(-1);
+					printer.setYellowWaste(-1);
+					printer.setBlackDurability(-1);
+					printer.setCyanDurability(-1);
+					printer.setMagentaDurability(-1);
+					printer.setYellowDurability(-1);
 					finIntent.putExtra("data", "ok");
 					printer.update();
 				}
@@ -633,67 +633,67 @@ public class MistClient {
 						if (!dataX.getString("Date").equals("0000-00-00")) { // 0000-00-00 means no data
 							JSONObject mTonerY = dataX.getJSONObject("Black Toner");
 							// Level is read as a long and narrowed to int.
-							cfgPrinter.setPriority((int)mTonerY.getLong("Level"));
-							cfgPrinter.setMinValue(mTonerY.getInt("Remain Days"));
-							cfgPrinter.setAngle(mTonerY.getInt("Remain Pages"));
-							cfgPrinter.setDelay(mTonerY.getInt("Underutilized"));
-							cfgPrinter.setWeight(mTonerY.getInt("Real Durability"));
+							cfgPrinter.setBlackLevel((int)mTonerY.getLong("Level"));
+							cfgPrinter.setBlackRemainDays(mTonerY.getInt("Remain Days"));
+							cfgPrinter.setBlackRemainPages(mTonerY.getInt("Remain Pages"));
+							cfgPrinter.setBlackWaste(mTonerY.getInt("Underutilized"));
+							cfgPrinter.setBlackDurability(mTonerY.getInt("Real Durability"));
 
 							// When Cyan is present, Magenta and Yellow must be too. Otherwise the
 							// JSONException skips update() and nothing is saved.
 							if (dataX.has("Cyan Toner")) { // CMYK printer
 
-								cfgPrinter.setEnabled(true);
+								cfgPrinter.setColor(true);
 								mTonerY = dataX.getJSONObject("Cyan Toner");
-								cfgPrinter.setRowCount((int)mTonerY.getLong("Level"));
-								cfgPrinter.setMaxValue(mTonerY.getInt("Remain Days"));
-								cfgPrinter.setVolume(mTonerY.getInt("Remain Pages"));
-								cfgPrinter.setDuration(mTonerY.getInt("Underutilized"));
-								cfgPrinter.setRank(mTonerY.getInt("Real Durability"));
+								cfgPrinter.setCyanLevel((int)mTonerY.getLong("Level"));
+								cfgPrinter.setCyanRemainDays(mTonerY.getInt("Remain Days"));
+								cfgPrinter.setCyanRemainPages(mTonerY.getInt("Remain Pages"));
+								cfgPrinter.setCyanWaste(mTonerY.getInt("Underutilized"));
+								cfgPrinter.setCyanDurability(mTonerY.getInt("Real Durability"));
 
 								mTonerY = dataX.getJSONObject("Magenta Toner");
-								cfgPrinter.setColCount((int)mTonerY.getLong("Level"));
-								cfgPrinter.setStepValue(mTonerY.getInt("Remain Days"));
-								cfgPrinter.setBrightness(mTonerY.getInt("Remain Pages"));
-								cfgPrinter.setOffset(mTonerY.getInt("Underutilized"));
-								cfgPrinter.setLevel(mTonerY.getInt("Real Durability"));
+								cfgPrinter.setMagentaLevel((int)mTonerY.getLong("Level"));
+								cfgPrinter.setMagentaRemainDays(mTonerY.getInt("Remain Days"));
+								cfgPrinter.setMagentaRemainPages(mTonerY.getInt("Remain Pages"));
+								cfgPrinter.setMagentaWaste(mTonerY.getInt("Underutilized"));
+								cfgPrinter.setMagentaDurability(mTonerY.getInt("Real Durability"));
 
 								mTonerY = dataX.getJSONObject("Yellow Toner");
-								cfgPrinter.setPageCount((int)mTonerY.getLong("Level"));
-								cfgPrinter.setSpeed(mTonerY.getInt("Remain Days"));
-								cfgPrinter.setContrast(mTonerY.getInt("Remain Pages"));
-								cfgPrinter.setMargin(mTonerY.getInt("Underutilized"));
-								cfgPrinter.setSlot(mTonerY.getInt("Real Durability"));
+								cfgPrinter.setYellowLevel((int)mTonerY.getLong("Level"));
+								cfgPrinter.setYellowRemainDays(mTonerY.getInt("Remain Days"));
+								cfgPrinter.setYellowRemainPages(mTonerY.getInt("Remain Pages"));
+								cfgPrinter.setYellowWaste(mTonerY.getInt("Underutilized"));
+								cfgPrinter.setYellowDurability(mTonerY.getInt("Real Durability"));
 
 							} else if (dataX.has("CMY Toner")) {  // CMY printer
 
-								cfgPrinter.setEnabled(true);
+								cfgPrinter.setColor(true);
 								mTonerY = dataX.getJSONObject("CMY Toner");
 
 								int cmyvalue = (int)mTonerY.getLong("Level");
-								cfgPrinter.setRowCount(cmyvalue);
-								cfgPrinter.setColCount(cmyvalue);
-								cfgPrinter.setPageCount(cmyvalue);
+								cfgPrinter.setCyanLevel(cmyvalue);
+								cfgPrinter.setMagentaLevel(cmyvalue);
+								cfgPrinter.setYellowLevel(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Remain Days");              // Common Days
-								cfgPrinter.setMaxValue(cmyvalue);
-								cfgPrinter.setStepValue(cmyvalue);
-								cfgPrinter.setSpeed(cmyvalue);
+								cfgPrinter.setCyanRemainDays(cmyvalue);
+								cfgPrinter.setMagentaRemainDays(cmyvalue);
+								cfgPrinter.setYellowRemainDays(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Remain Pages");             // Common Pages
-								cfgPrinter.setVolume(cmyvalue);
-								cfgPrinter.setBrightness(cmyvalue);
-								cfgPrinter.setContrast(cmyvalue);
+								cfgPrinter.setCyanRemainPages(cmyvalue);
+								cfgPrinter.setMagentaRemainPages(cmyvalue);
+								cfgPrinter.setYellowRemainPages(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Underutilized");            // Common Under
-								cfgPrinter.setDuration(cmyvalue);
-								cfgPrinter.setOffset(cmyvalue);
-								cfgPrinter.setMargin(cmyvalue);
+								cfgPrinter.setCyanWaste(cmyvalue);
+								cfgPrinter.setMagentaWaste(cmyvalue);
+								cfgPrinter.setYellowWaste(cmyvalue);
 
 								cmyvalue = mTonerY.getInt("Real Durability");          // Common real durability
-								cfgPrinter.setRank(cmyvalue);
-								cfgPrinter.setLevel(cmyvalue);
-								cfgPrinter.setSlot(cmyvalue);
+								cfgPrinter.setCyanDurability(cmyvalue);
+								cfgPrinter.setMagentaDurability(cmyvalue);
+								cfgPrinter.setYellowDurability(cmyvalue);
 
 							}
 
@@ -701,15 +701,15 @@ public class MistClient {
 							// failing the rest of the update.
 							try {
 								int strony = dataX.getInt("Black Pages of the month");
-								AppLog.logMessage("MIST", "["  + cfgPrinter.getName() + "] Black pages this month: " + strony, true, false);
-								cfgPrinter.setSeed(strony);
+								AppLog.logMessage("MIST", "["  + cfgPrinter.getSerial() + "] Black pages this month: " + strony, true, false);
+								cfgPrinter.setBlackPagesOfMonth(strony);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							try {
 								int strony = dataX.getInt("Color Pages of the month");
-								AppLog.logMessage("MIST", "[" + cfgPrinter.getName() + "] Color pages this month: " + strony, true, false);
-								cfgPrinter.setStage(strony);
+								AppLog.logMessage("MIST", "[" + cfgPrinter.getSerial() + "] Color pages this month: " + strony, true, false);
+								cfgPrinter.setColorPagesOfMonth(strony);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -4,7 +4,8 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Plain value holder persisted through BaseModel. Until set, ints default to 0, booleans to false
- * and strings to null.
+ * and strings to null. The accessors are named after the `Printer` columns that PrinterAdapter
+ * maps the fields to.
  */
 public class ConfigRecord extends BaseModel {
 
@@ -74,252 +75,239 @@ public class ConfigRecord extends BaseModel {
      * None of the setters validate their input. Negative counts, any angle and any int are stored
      * as given.
      */
-    public int getMargin() {
+    public int getYellowWaste() {
         return margin;
     }
 
-    /**
-     * Uses the get prefix rather than is for this boolean.
-     */
-    public boolean getEnabled() {
+    public boolean isColor() {
         return enabled;
     }
 
-    public void setEnabled(boolean enable) {
+    public void setColor(boolean enable) {
         enabled = enable;
     }
 
-    public void setLabel(String newLabel) {
+    public void setIp(String newLabel) {
         label = newLabel;
     }
 
-    public void setVisible(boolean newVisible) {
+    public void setLoaded(boolean newVisible) {
         visible = newVisible;
     }
 
-    public void setTitle(String newTitle) {
+    public void setModel(String newTitle) {
         title = newTitle;
     }
 
-    public void setUrl(String newUrl) {
+    public void setSsid(String newUrl) {
         url = newUrl;
     }
 
-    public void setName(String newName) {
+    public void setSerial(String newName) {
         name = newName;
     }
 
-    public int getSpeed() {
+    public int getYellowRemainDays() {
         return speed;
     }
 
-    public int getWeight() {
+    public int getBlackDurability() {
         return weight;
     }
 
-    public int getRank() {
+    public int getCyanDurability() {
         return rank;
     }
 
-    public int getLevel() {
+    public int getMagentaDurability() {
         return level;
     }
 
-    public void setPriority(int newPriority) {
+    public void setBlackLevel(int newPriority) {
         priority = newPriority;
     }
 
-    public int getPriority() {
+    public int getBlackLevel() {
         return priority;
     }
 
-    public int getRowCount() {
+    public int getCyanLevel() {
         return rowCount;
     }
 
-    public int getColCount() {
+    public int getMagentaLevel() {
         return colCount;
     }
 
-    public int getPageCount() {
+    public int getYellowLevel() {
         return pageCount;
     }
 
-    public String getLabel() {
+    public String getIp() {
         return label;
     }
 
-    public String getTitle() {
+    public String getModel() {
         return title;
     }
 
-    public int getAngle() {
+    public int getBlackRemainPages() {
         return angle;
     }
 
-    public int getVolume() {
+    public int getCyanRemainPages() {
         return volume;
     }
 
-    public int getBrightness() {
+    public int getMagentaRemainPages() {
         return brightness;
     }
 
-    public int getContrast() {
+    public int getYellowRemainPages() {
         return contrast;
     }
 
-    public String getUrl() {
+    public String getSsid() {
         return url;
     }
 
-    public String getName() {
+    public String getSerial() {
         return name;
     }
 
-    public int getDelay() {
+    public int getBlackWaste() {
         return delay;
     }
 
-    public int getDuration() {
+    public int getCyanWaste() {
         return duration;
     }
 
-    public int getOffset() {
+    public int getMagentaWaste() {
         return offset;
     }
 
-    public void setSummary(String newSummary) {
+    public void setCustomName(String newSummary) {
         summary = newSummary;
     }
 
-    public void setLocked(boolean newLocked) {
+    public void setIgnored(boolean newLocked) {
         locked = newLocked;
     }
 
-    public void setTag(String newTag) {
+    public void setLastSeen(String newTag) {
         tag = newTag;
     }
 
-    public int getMinValue() {
+    public int getBlackRemainDays() {
         return minValue;
     }
 
-    public int getMaxValue() {
+    public int getCyanRemainDays() {
         return maxValue;
     }
 
-    public int getStepValue() {
+    public int getMagentaRemainDays() {
         return stepValue;
     }
 
-    public void setWeight(int newWeight) {
+    public void setBlackDurability(int newWeight) {
         weight = newWeight;
     }
 
-    public void setRank(int newRank) {
+    public void setCyanDurability(int newRank) {
         rank = newRank;
     }
 
-    public void setLevel(int newLevel) {
+    public void setMagentaDurability(int newLevel) {
         level = newLevel;
     }
 
-    public void setSlot(int newSlot) {
+    public void setYellowDurability(int newSlot) {
         slot = newSlot;
     }
 
-    public int getSlot() {
+    public int getYellowDurability() {
         return slot;
     }
 
-    public void setRowCount(int newRowCount) {
+    public void setCyanLevel(int newRowCount) {
         rowCount = newRowCount;
     }
 
-    public void setColCount(int newColCount) {
+    public void setMagentaLevel(int newColCount) {
         colCount = newColCount;
     }
 
-    public void setPageCount(int newPageCount) {
+    public void setYellowLevel(int newPageCount) {
         pageCount = newPageCount;
     }
 
-    public void setAngle(int newAngle) {
+    public void setBlackRemainPages(int newAngle) {
         angle = newAngle;
     }
 
-    public void setVolume(int newVolume) {
+    public void setCyanRemainPages(int newVolume) {
         volume = newVolume;
     }
 
-    public void setBrightness(int newBrightness) {
+    public void setMagentaRemainPages(int newBrightness) {
         brightness = newBrightness;
     }
 
-    public void setContrast(int newContrast) {
+    public void setYellowRemainPages(int newContrast) {
         contrast = newContrast;
     }
 
-    public void setDelay(int newDelay) {
+    public void setBlackWaste(int newDelay) {
         delay = newDelay;
     }
 
-    public void setDuration(int newDuration) {
+    public void setCyanWaste(int newDuration) {
         duration = newDuration;
     }
 
-    public void setOffset(int newOffset) {
+    public void setMagentaWaste(int newOffset) {
         offset = newOffset;
     }
 
-    public void setMargin(int newMargin) {
+    public void setYellowWaste(int newMargin) {
         margin = newMargin;
     }
 
-    public int getSeed() {
+    public int getBlackPagesOfMonth() {
         return seed;
     }
 
-    public int getStage() {
+    public int getColorPagesOfMonth() {
         return stage;
     }
 
-    public String getSummary () {
+    public String getCustomName() {
         return summary;
     }
 
-    /**
-     * Nothing keeps maxValue at or above minValue, so callers must keep the two consistent.
-     */
-    public void setMaxValue(int newMax) {
+    public void setCyanRemainDays(int newMax) {
         maxValue = newMax;
     }
 
-    /**
-     * A step of 0 or a negative step is stored as given. Code that steps from minValue to maxValue
-     * must guard against it.
-     */
-    public void setStepValue(int newStep) {
+    public void setMagentaRemainDays(int newStep) {
         stepValue = newStep;
     }
 
-    public void setSpeed(int newSpeed) {
+    public void setYellowRemainDays(int newSpeed) {
         speed = newSpeed;
     }
 
-    public void setSeed(int newSeed) {
+    public void setBlackPagesOfMonth(int newSeed) {
         seed = newSeed;
     }
 
-    public void setStage(int newStage) {
+    public void setColorPagesOfMonth(int newStage) {
         stage = newStage;
     }
 
-    /**
-     * Pairs with setMaxValue. Setting one never adjusts the other.
-     */
-    public void setMinValue(int newMin) {
+    public void setBlackRemainDays(int newMin) {
         minValue = newMin;
     }
 }

@@ -235,7 +235,7 @@ public class SupervisorService extends Service {
               // The pause comes before each request. For example, 5 records take at least 5 × 600
               // ms = 3 s before the last request is sent.
               Thread.sleep(600);
-              MistClient.fetchCloud(service, cr.getName());
+              MistClient.fetchCloud(service, cr.getSerial());
             }
           } catch (InterruptedException ignored) {
           }
@@ -291,13 +291,13 @@ public class SupervisorService extends Service {
           String printerModel = intent.getStringExtra("printerModel");
           String printerSSID = intent.getStringExtra("printerSSID");
           ConfigRecord cr = new ConfigRecord();
-          cr.setName(printerSerial);
-          cr.setLabel(printerIP);
-          cr.setTitle(printerModel);
-          cr.setUrl(printerSSID);
-          cr.setVisible(true);
+          cr.setSerial(printerSerial);
+          cr.setIp(printerIP);
+          cr.setModel(printerModel);
+          cr.setSsid(printerSSID);
+          cr.setLoaded(true);
           // update() overwrites an existing row rather than inserting a new one. It also marks the
-          // printer visible.
+          // printer loaded.
           cr.update();
         }
       } else {
@@ -318,10 +318,10 @@ public class SupervisorService extends Service {
         String printerModel = intent.getStringExtra("printerModel");
         String printerSSID = intent.getStringExtra("printerSSID");
         ConfigRecord cr = new ConfigRecord();
-        cr.setName(printerSerial);
-        cr.setLabel(printerIP);
-        cr.setTitle(printerModel);
-        cr.setUrl(printerSSID);
+        cr.setSerial(printerSerial);
+        cr.setIp(printerIP);
+        cr.setModel(printerModel);
+        cr.setSsid(printerSSID);
         // Levels are computed only when no row with this serial exists yet.
         ConfigRecord existing = SQLite.select().from(ConfigRecord.class)
                 .where(PrinterAdapter.serial.eq(printerSerial))
@@ -345,15 +345,15 @@ public class SupervisorService extends Service {
                     parseInt(record.getString("C4")) != 0) { // max  is not 0
               max = parseInt(record.getString("C4"));
             }
-            // priority = value * 100 / max
-            cr.setPriority(value * 100 / max);
-            // The three counts are filled, and the record enabled, only when all three current
+            // black level = value * 100 / max
+            cr.setBlackLevel(value * 100 / max);
+            // The three counts are filled, and the record marked as colour, only when all three current
             // values C7, C9 and C11 are usable.
             if (record.has("C7") && !record.getString("C7").equals("UnknownOID") && // good value
                     record.has("C9") && !record.getString("C9").equals("UnknownOID") && // good value
                     record.has("C11") && !record.getString("C11").equals("UnknownOID") // good value
             ) {
-              cr.setEnabled(true);
+              cr.setColor(true);
               // max is reset before each pair so that one pair's maximum never carries over to the
               // next. For example, C7 = 3 and C6 = 4 give 75. A zero maximum keeps 100, and a
               // missing maximum stores -1.
@@ -364,10 +364,10 @@ public class SupervisorService extends Service {
                 if (parseInt(record.getString("C6")) != 0) { // max  is not 0
                   max = parseInt(record.getString("C6"));
                 }
-                // RowCount = value * 100 / max
-                cr.setRowCount(parseInt(record.getString("C7")) * 100 / max);
+                // cyan level = value * 100 / max
+                cr.setCyanLevel(parseInt(record.getString("C7")) * 100 / max);
               } else {
-                cr.setRowCount(-1);
+                cr.setCyanLevel(-1);
               }
               max = 100;
               if (record.has("C8") && // max in cols
@@ -376,10 +376,10 @@ public class SupervisorService extends Service {
                 if (parseInt(record.getString("C8")) != 0) { // max  is not 0
                   max = parseInt(record.getString("C8"));
                 }
-                // ColCount = value * 100 / max
-                cr.setColCount(parseInt(record.getString("C9")) * 100 / max);
+                // magenta level = value * 100 / max
+                cr.setMagentaLevel(parseInt(record.getString("C9")) * 100 / max);
               } else {
-                cr.setColCount(-1);
+                cr.setMagentaLevel(-1);
               }
               max = 100;
               if (record.has("C10") && // max page count
@@ -388,10 +388,10 @@ public class SupervisorService extends Service {
                 if (parseInt(record.getString("C10")) != 0) { // max  is not 0
                   max = parseInt(record.getString("C10"));
                 }
-                // PageCount = value * 100 / max
-                cr.setPageCount(parseInt(record.getString("C11")) * 100 / max);
+                // yellow level = value * 100 / max
+                cr.setYellowLevel(parseInt(record.getString("C11")) * 100 / max);
               } else {
-                cr.setPageCount(-1);
+                cr.setYellowLevel(-1);
               }
             }
           }
@@ -424,7 +424,7 @@ public class SupervisorService extends Service {
 
   /**
    * Adds stored printers for the current SSID to the detected addresses, then queries all of them.
-   * The caller's list is modified in place. Duplicates are skipped by comparing the stored label
+   * The caller's list is modified in place. Duplicates are skipped by comparing the stored IP
    * with the address string.
    */
   void queryPrinters(ArrayList<String> addresses) {
@@ -439,8 +439,8 @@ public class SupervisorService extends Service {
         AppLog.logDebug("Supervisor", getString(R.string.known_printers_in_ssid), true);
         // merging all retrieved printers
         for (ConfigRecord record : matching) {
-          if (!addresses.contains(record.getLabel()))
-            addresses.add(record.getLabel());
+          if (!addresses.contains(record.getIp()))
+            addresses.add(record.getIp());
         }
       } else {
         AppLog.logDebug("Supervisor", getString(R.string.no_known_printers_in_ssid), true);
@@ -501,10 +501,10 @@ public class SupervisorService extends Service {
       for (String address : addresses) {
         AppLog.logDebug("Supervisor", service.getString(R.string.querying_printer_at) + " " + address, false);
         final ConfigRecord cr = new ConfigRecord();
-        cr.setLabel(address);
+        cr.setIp(address);
         String SSID = NetworkUtils.getSsid(service);
         if (SSID != null && !SSID.toLowerCase().contains("unknown")) {
-          cr.setUrl(SSID);
+          cr.setSsid(SSID);
         }
         Resources res = service.getResources();
 
@@ -537,7 +537,7 @@ public class SupervisorService extends Service {
             if (snmpSNResult.address != null) {
               // The name becomes the literal "UnknownOID", which is non-null, so this address is
               // still queried below.
-              cr.setName("UnknownOID");
+              cr.setSerial("UnknownOID");
             } else if (snmpSNResult.services != null && snmpSNResult.services.size() > 0) {
               // Parsing returned OIDs to find serial
               for (int i = 0; i < snmpSNResult.services.size(); i++) {
@@ -547,7 +547,7 @@ public class SupervisorService extends Service {
                 // wins.
                 if (!validSerial.equals("")) {  // Got a serial
                   AppLog.logDebug("Supervisor", "2131755121" + validSerial, true);
-                  cr.setName(validSerial);
+                  cr.setSerial(validSerial);
                   break;
                 }
               }
@@ -555,11 +555,11 @@ public class SupervisorService extends Service {
           } catch (IOException e) {
             e.printStackTrace();
           }
-        } else cr.setName(serial);
+        } else cr.setSerial(serial);
 
-        Log.d("Supervisor", "SERIAL: " + cr.getName());
+        Log.d("Supervisor", "SERIAL: " + cr.getSerial());
         // if service cant get a hook value on serial, skip this address
-        if (cr.getName() == null) {
+        if (cr.getSerial() == null) {
           AppLog.logDebug("Supervisor", service.getString(R.string.equals_unable_find_valid_serial) + " " + address, true);
           pendingResponses--;
           continue;
@@ -567,20 +567,20 @@ public class SupervisorService extends Service {
 
         AppLog.logDebug("Supervisor", service.getString(R.string.obtaining_model_for) + " " + address, false);
         String[] modelOIDs = res.getStringArray(R.array.oid_model);
-        // Each miss sets "Unknown", so the title stays "Unknown" unless some OID yields a model.
+        // Each miss sets "Unknown", so the model stays "Unknown" unless some OID yields a model.
         // The first hit ends the loop.
         for (String oid : modelOIDs) {
           keyValue = SnmpClient.snmpGet(address, oid);
           if (keyValue.value == null) {
             if (keyValue.key == null) {
-              cr.setTitle("Unknown");
+              cr.setModel("Unknown");
               continue;
             }
             String model = keyValue.key.substring(keyValue.key.lastIndexOf("=") + 2, keyValue.key.length() - 1);
             AppLog.logDebug("Supervisor", service.getString(R.string.equals_model_colon) + " " + model, true);
-            cr.setTitle(model);
+            cr.setModel(model);
             break;
-          } else cr.setTitle("Unknown");
+          } else cr.setModel("Unknown");
         }
 
         // Now identified serial for Printer,

@@ -26,9 +26,9 @@ class AltNameSaveListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         String newName = editText.getText().toString();
         if (newName.length() <= 20) {//only accept names of up to 20 characters
-            // An empty name passes the length check and clears the summary, so rows then show the
+            // An empty name passes the length check and clears the custom name, so rows then show the
             // model alone.
-            owner.owner.device.setSummary(newName);
+            owner.owner.device.setCustomName(newName);
             owner.owner.device.update();
             owner.owner.owner.printerStore.loadPrinters(owner.owner.owner.context);
         } else {

@@ -85,26 +85,26 @@ public class PerformanceListAdapter extends ArrayAdapter{
         } catch (Exception ignored) {
         }
 
-        // A non-empty summary shows as "summary (model)", e.g. "Office (X100)". Otherwise the
+        // A non-empty custom name shows as "name (model)", e.g. "Office (X100)". Otherwise the
         // model is shown alone, with no label.
-        if (device.getTitle() != null)
-            if (device.getSummary() != null && !device.getSummary().equals("")) {
-                String value = device.getSummary() + " (" + device.getTitle() + ")";
+        if (device.getModel() != null)
+            if (device.getCustomName() != null && !device.getCustomName().equals("")) {
+                String value = device.getCustomName() + " (" + device.getModel() + ")";
                 model.setText(value);
             } else {
-                model.setText(device.getTitle());
+                model.setText(device.getModel());
             }
         else
             model.setText("");
 
-        if (device.getName() != null)
-            serial.setText(context.getString(R.string.serial_colon) + " " + device.getName());
+        if (device.getSerial() != null)
+            serial.setText(context.getString(R.string.serial_colon) + " " + device.getSerial());
         else
             serial.setText("");
 
         // GONE removes the colour drops from the layout on monochrome devices instead of leaving
         // empty space.
-        if (device.getEnabled()) {
+        if (device.isColor()) {
             cyanDrop.setVisibility(View.VISIBLE);
             magentaDrop.setVisibility(View.VISIBLE);
             yellowDrop.setVisibility(View.VISIBLE);
@@ -116,37 +116,37 @@ public class PerformanceListAdapter extends ArrayAdapter{
 
         // -1 means no value yet, and a clock icon stands in for the number. Waste is shown as a
         // percentage, e.g. 35 shows "35%".
-        if (device.getDelay() != -1) {
+        if (device.getBlackWaste() != -1) {
             blackWasteClock.setVisibility(View.GONE);
             blackWasteMarker.setVisibility(View.VISIBLE);
-            blackWasteMarker.setText(device.getDelay() + "%");
+            blackWasteMarker.setText(device.getBlackWaste() + "%");
         } else {
             blackWasteMarker.setVisibility(View.GONE);
             blackWasteClock.setVisibility(View.VISIBLE);
         }
         // Each colour switches between marker and clock in both directions, since the row may be
         // recycled from any state.
-        if (device.getEnabled()) {
-            if (device.getDuration() != -1) {
+        if (device.isColor()) {
+            if (device.getCyanWaste() != -1) {
                 cyanWasteClock.setVisibility(View.GONE);
                 cyanWasteMarker.setVisibility(View.VISIBLE);
-                cyanWasteMarker.setText(device.getDuration() + "%");
+                cyanWasteMarker.setText(device.getCyanWaste() + "%");
             } else {
                 cyanWasteMarker.setVisibility(View.GONE);
                 cyanWasteClock.setVisibility(View.VISIBLE);
             }
-            if (device.getOffset() != -1) {
+            if (device.getMagentaWaste() != -1) {
                 magentaWasteClock.setVisibility(View.GONE);
                 magentaWasteMarker.setVisibility(View.VISIBLE);
-                magentaWasteMarker.setText(device.getOffset() + "%");
+                magentaWasteMarker.setText(device.getMagentaWaste() + "%");
             } else {
                 magentaWasteMarker.setVisibility(View.GONE);
                 magentaWasteClock.setVisibility(View.VISIBLE);
             }
-            if (device.getMargin() != -1) {
+            if (device.getYellowWaste() != -1) {
                 yellowWasteClock.setVisibility(View.GONE);
                 yellowWasteMarker.setVisibility(View.VISIBLE);
-                yellowWasteMarker.setText(device.getMargin() + "%");
+                yellowWasteMarker.setText(device.getYellowWaste() + "%");
             } else {
                 yellowWasteMarker.setVisibility(View.GONE);
                 yellowWasteClock.setVisibility(View.VISIBLE);
@@ -161,16 +161,16 @@ public class PerformanceListAdapter extends ArrayAdapter{
 
         // Durability is shown as a bare number without a percent sign, e.g. 12 shows "12". -1
         // again shows the clock.
-        if (device.getWeight() != -1) {
+        if (device.getBlackDurability() != -1) {
             blackDurabilityClock.setVisibility(View.GONE);
             blackDurabilityMarker.setVisibility(View.VISIBLE);
-            blackDurabilityMarker.setText("" + device.getWeight());
+            blackDurabilityMarker.setText("" + device.getBlackDurability());
         } else {
             blackDurabilityMarker.setVisibility(View.GONE);
             blackDurabilityClock.setVisibility(View.VISIBLE);
         }
 
-        if (device.getEnabled()) {
+        if (device.isColor()) {
             // Colour rows are 120 dp tall, converted to pixels with rounding: density 2.0 gives
             // 120 * 2 + 0.5 = 240.5, truncated to 240 px.
             final float scale = context.getResources().getDisplayMetrics().density;
@@ -179,26 +179,26 @@ public class PerformanceListAdapter extends ArrayAdapter{
             ViewGroup.LayoutParams params = l.getLayoutParams();
             params.height = pixels;
 
-            if (device.getRank() != -1) {
+            if (device.getCyanDurability() != -1) {
                 cyanDurabilityClock.setVisibility(View.GONE);
                 cyanDurabilityMarker.setVisibility(View.VISIBLE);
-                cyanDurabilityMarker.setText("" + device.getRank());
+                cyanDurabilityMarker.setText("" + device.getCyanDurability());
             } else {
                 cyanDurabilityMarker.setVisibility(View.GONE);
                 cyanDurabilityClock.setVisibility(View.VISIBLE);
             }
-            if (device.getLevel() != -1) {
+            if (device.getMagentaDurability() != -1) {
                 magentaDurabilityClock.setVisibility(View.GONE);
                 magentaDurabilityMarker.setVisibility(View.VISIBLE);
-                magentaDurabilityMarker.setText("" + device.getLevel());
+                magentaDurabilityMarker.setText("" + device.getMagentaDurability());
             } else {
                 magentaDurabilityMarker.setVisibility(View.GONE);
                 magentaDurabilityClock.setVisibility(View.VISIBLE);
             }
-            if (device.getSlot() != -1) {
+            if (device.getYellowDurability() != -1) {
                 yellowDurabilityClock.setVisibility(View.GONE);
                 yellowDurabilityMarker.setVisibility(View.VISIBLE);
-                yellowDurabilityMarker.setText("" + device.getSlot());
+                yellowDurabilityMarker.setText("" + device.getYellowDurability());
             } else {
                 yellowDurabilityMarker.setVisibility(View.GONE);
                 yellowDurabilityClock.setVisibility(View.VISIBLE);

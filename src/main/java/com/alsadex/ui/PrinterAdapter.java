@@ -84,51 +84,51 @@ public class PrinterAdapter extends ArrayAdapter {
     more.setClickable(true);
     more.setOnClickListener(new ToggleLevelsClickListener(this, infoRow, levelsLayout, p));
 
-    // A null label, title or name clears its line, so a recycled row keeps no earlier record's.
-    if (p.getLabel() != null) {
-      txtIp.setText("IP: " + p.getLabel());
+    // A null IP, model or serial clears its line, so a recycled row keeps no earlier record's.
+    if (p.getIp() != null) {
+      txtIp.setText("IP: " + p.getIp());
     } else {
       txtIp.setText("");
     }
-    if (p.getTitle() != null) {
-      // With a non-empty summary the model line reads "summary (title)", for example "A (B)".
-      // Otherwise only the title is shown.
-      if (p.getSummary() != null && !p.getSummary().equals("")) {
-        txtModel.setText(p.getSummary() + " (" + p.getTitle() + ")");
+    if (p.getModel() != null) {
+      // With a non-empty custom name the model line reads "name (model)", for example "A (B)".
+      // Otherwise only the model is shown.
+      if (p.getCustomName() != null && !p.getCustomName().equals("")) {
+        txtModel.setText(p.getCustomName() + " (" + p.getModel() + ")");
       } else {
-        txtModel.setText(p.getTitle());
+        txtModel.setText(p.getModel());
       }
     } else {
       txtModel.setText("");
     }
-    if (p.getName() != null) {
-      txtSerial.setText(this.context.getString(R.string.serial_colon) + " " + p.getName());
+    if (p.getSerial() != null) {
+      txtSerial.setText(this.context.getString(R.string.serial_colon) + " " + p.getSerial());
     } else {
       txtSerial.setText("");
     }
-    // Any case of "unknown" anywhere in the URL hides the line. INVISIBLE keeps its space in the
+    // Any case of "unknown" anywhere in the SSID hides the line. INVISIBLE keeps its space in the
     // layout.
-    if (p.getUrl() != null && !p.getUrl().toLowerCase().contains("unknown")) {
+    if (p.getSsid() != null && !p.getSsid().toLowerCase().contains("unknown")) {
       txtSSID.setVisibility(View.VISIBLE);
-      txtSSID.setText(this.context.getString(R.string.connected_to_colon) + " " + p.getUrl());
+      txtSSID.setText(this.context.getString(R.string.connected_to_colon) + " " + p.getSsid());
     } else {
       txtSSID.setVisibility(View.INVISIBLE);
     }
-    // Priority fills the first level column. Known values show an icon chosen by range together
+    // The black level fills the first level column. Known values show an icon chosen by range together
     // with a percent, for example 40 shows drop_30 and "40%".
-    if (p.getPriority() != -1) {
-      imgDrop0.setImageResource(this.dropIconForLevel(p.getPriority()));
+    if (p.getBlackLevel() != -1) {
+      imgDrop0.setImageResource(this.dropIconForLevel(p.getBlackLevel()));
       // Removes a clock drawable that a recycled row may still carry.
       txtLevel0.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-      txtLevel0.setText(p.getPriority() + "%");
+      txtLevel0.setText(p.getBlackLevel() + "%");
     } else {
       imgDrop0.setImageResource(R.drawable.drop_100);
       txtLevel0.setText("");
       txtLevel0.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clock, 0, 0, 0);
     }
-    // Only enabled records show columns 1 to 3. Here disabled records set them INVISIBLE, and the
+    // Only colour records show columns 1 to 3. Here black-only records set them INVISIBLE, and the
     // block further down changes the drops to GONE.
-    if (p.getEnabled()) {
+    if (p.isColor()) {
       layout.setBackgroundColor(Color.TRANSPARENT);
       imgDrop1.setVisibility(View.VISIBLE);
       imgDrop2.setVisibility(View.VISIBLE);
@@ -136,28 +136,28 @@ public class PrinterAdapter extends ArrayAdapter {
       txtLevel1.setVisibility(View.VISIBLE);
       txtLevel2.setVisibility(View.VISIBLE);
       txtLevel3.setVisibility(View.VISIBLE);
-      if (p.getRowCount() != -1) {
-        imgDrop1.setImageResource(this.dropIconForLevel(p.getRowCount()));
+      if (p.getCyanLevel() != -1) {
+        imgDrop1.setImageResource(this.dropIconForLevel(p.getCyanLevel()));
         txtLevel1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        txtLevel1.setText(p.getRowCount() + "%");
+        txtLevel1.setText(p.getCyanLevel() + "%");
       } else {
         txtLevel1.setText("");
         imgDrop1.setImageResource(R.drawable.drop_100);
         txtLevel1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clock, 0, 0, 0);
       }
-      if (p.getColCount() != -1) {
-        imgDrop2.setImageResource(this.dropIconForLevel(p.getColCount()));
+      if (p.getMagentaLevel() != -1) {
+        imgDrop2.setImageResource(this.dropIconForLevel(p.getMagentaLevel()));
         txtLevel2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        txtLevel2.setText(p.getColCount() + "%");
+        txtLevel2.setText(p.getMagentaLevel() + "%");
       } else {
         txtLevel2.setText("");
         imgDrop2.setImageResource(R.drawable.drop_100);
         txtLevel2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.clock, 0, 0, 0);
       }
-      if (p.getPageCount() != -1) {
-        imgDrop3.setImageResource(this.dropIconForLevel(p.getPageCount()));
+      if (p.getYellowLevel() != -1) {
+        imgDrop3.setImageResource(this.dropIconForLevel(p.getYellowLevel()));
         txtLevel3.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        txtLevel3.setText(p.getPageCount() + "%");
+        txtLevel3.setText(p.getYellowLevel() + "%");
       } else {
         txtLevel3.setText("");
         imgDrop3.setImageResource(R.drawable.drop_100);
@@ -200,9 +200,9 @@ public class PrinterAdapter extends ArrayAdapter {
     final ImageView clockDeadline2 = row.findViewById(R.id.clock_dealine_magenta);
     final TextView inkDeadlineText3 = row.findViewById(R.id.txt_deadline_yellow);
     final ImageView clockDeadline3 = row.findViewById(R.id.clock_dealine_yellow);
-    // For disabled records this overrides the INVISIBLE set above, so the drops take no space. For
-    // enabled records it repeats VISIBLE.
-    if (p.getEnabled()) {
+    // For black-only records this overrides the INVISIBLE set above, so the drops take no space. For
+    // colour records it repeats VISIBLE.
+    if (p.isColor()) {
       imgDrop1.setVisibility(View.VISIBLE);
       imgDrop2.setVisibility(View.VISIBLE);
       imgDrop3.setVisibility(View.VISIBLE);
@@ -211,40 +211,40 @@ public class PrinterAdapter extends ArrayAdapter {
       imgDrop2.setVisibility(View.GONE);
       imgDrop3.setVisibility(View.GONE);
     }
-    // Angle fills the first count column. A known value replaces the clock, and 0 shows as "0".
-    if (p.getAngle() != -1) {
+    // Black's pages left fill the first count column. A known value replaces the clock, and 0 shows as "0".
+    if (p.getBlackRemainPages() != -1) {
       clockPageCount0.setVisibility(View.GONE);
       pageCountText0.setVisibility(View.VISIBLE);
-      pageCountText0.setText(p.getAngle() + "");
+      pageCountText0.setText(p.getBlackRemainPages() + "");
     } else {
       clockPageCount0.setVisibility(View.VISIBLE);
       pageCountText0.setVisibility(View.GONE);
       pageCountText0.setText("");
     }
-    // For disabled records both the number and the clock in columns 1 to 3 are hidden.
-    if (p.getEnabled()) {
-      if (p.getVolume() != -1) {
+    // For black-only records both the number and the clock in columns 1 to 3 are hidden.
+    if (p.isColor()) {
+      if (p.getCyanRemainPages() != -1) {
         clockPageCount1.setVisibility(View.GONE);
         pageCountText1.setVisibility(View.VISIBLE);
-        pageCountText1.setText(p.getVolume() + "");
+        pageCountText1.setText(p.getCyanRemainPages() + "");
       } else {
         clockPageCount1.setVisibility(View.VISIBLE);
         pageCountText1.setVisibility(View.GONE);
         pageCountText1.setText("");
       }
-      if (p.getBrightness() != -1) {
+      if (p.getMagentaRemainPages() != -1) {
         clockPageCount2.setVisibility(View.GONE);
         pageCountText2.setVisibility(View.VISIBLE);
-        pageCountText2.setText(p.getBrightness() + "");
+        pageCountText2.setText(p.getMagentaRemainPages() + "");
       } else {
         clockPageCount2.setVisibility(View.VISIBLE);
         pageCountText2.setVisibility(View.GONE);
         pageCountText2.setText("");
       }
-      if (p.getContrast() != -1) {
+      if (p.getYellowRemainPages() != -1) {
         clockPageCount3.setVisibility(View.GONE);
         pageCountText3.setVisibility(View.VISIBLE);
-        pageCountText3.setText(p.getContrast() + "");
+        pageCountText3.setText(p.getYellowRemainPages() + "");
       } else {
         clockPageCount3.setVisibility(View.VISIBLE);
         pageCountText3.setVisibility(View.GONE);
@@ -259,16 +259,16 @@ public class PrinterAdapter extends ArrayAdapter {
       clockPageCount3.setVisibility(View.GONE);
     }
     // Days
-    if (p.getMinValue() != -1) {
+    if (p.getBlackRemainDays() != -1) {
       clockPages0.setVisibility(View.GONE);
       clockDeadline0.setVisibility(View.GONE);
       inkPagesText0.setVisibility(View.VISIBLE);
-      inkPagesText0.setText(p.getMinValue() + "");
+      inkPagesText0.setText(p.getBlackRemainDays() + "");
       inkDeadlineText0.setVisibility(View.VISIBLE);
       // A count of 0 shows "-" instead of today's date.
-      if (p.getMinValue() != 0) {
+      if (p.getBlackRemainDays() != 0) {
         inkDeadlineText0.setText(
-            DateTime.now().plusDays(p.getMinValue()).toString("dd/MM/yyyy"));
+            DateTime.now().plusDays(p.getBlackRemainDays()).toString("dd/MM/yyyy"));
       } else {
         inkDeadlineText0.setText("-");
       }
@@ -278,18 +278,18 @@ public class PrinterAdapter extends ArrayAdapter {
       clockPages0.setVisibility(View.VISIBLE);
       clockDeadline0.setVisibility(View.VISIBLE);
     }
-    // Max, step and speed fill columns 1 to 3 with the same rules as column 0, but only for
-    // enabled records.
-    if (p.getEnabled()) {
-      if (p.getMaxValue() != -1) {
+    // Cyan, magenta and yellow days fill columns 1 to 3 with the same rules as column 0, but only
+    // for colour records.
+    if (p.isColor()) {
+      if (p.getCyanRemainDays() != -1) {
         clockPages1.setVisibility(View.GONE);
         clockDeadline1.setVisibility(View.GONE);
         inkPagesText1.setVisibility(View.VISIBLE);
-        inkPagesText1.setText(p.getMaxValue() + "");
+        inkPagesText1.setText(p.getCyanRemainDays() + "");
         inkDeadlineText1.setVisibility(View.VISIBLE);
-        if (p.getMaxValue() != 0) {
+        if (p.getCyanRemainDays() != 0) {
           inkDeadlineText1.setText(
-              DateTime.now().plusDays(p.getMaxValue()).toString("dd/MM/yyyy"));
+              DateTime.now().plusDays(p.getCyanRemainDays()).toString("dd/MM/yyyy"));
         } else {
           inkDeadlineText1.setText("-");
         }
@@ -299,15 +299,15 @@ public class PrinterAdapter extends ArrayAdapter {
         clockPages1.setVisibility(View.VISIBLE);
         clockDeadline1.setVisibility(View.VISIBLE);
       }
-      if (p.getStepValue() != -1) {
+      if (p.getMagentaRemainDays() != -1) {
         clockPages2.setVisibility(View.GONE);
         clockDeadline2.setVisibility(View.GONE);
         inkPagesText2.setVisibility(View.VISIBLE);
-        inkPagesText2.setText(p.getStepValue() + "");
+        inkPagesText2.setText(p.getMagentaRemainDays() + "");
         inkDeadlineText2.setVisibility(View.VISIBLE);
-        if (p.getStepValue() != 0) {
+        if (p.getMagentaRemainDays() != 0) {
           inkDeadlineText2.setText(
-              DateTime.now().plusDays(p.getStepValue()).toString("dd/MM/yyyy"));
+              DateTime.now().plusDays(p.getMagentaRemainDays()).toString("dd/MM/yyyy"));
         } else {
           inkDeadlineText2.setText("-");
         }
@@ -317,15 +317,15 @@ public class PrinterAdapter extends ArrayAdapter {
         clockPages2.setVisibility(View.VISIBLE);
         clockDeadline2.setVisibility(View.VISIBLE);
       }
-      if (p.getSpeed() != -1) {
+      if (p.getYellowRemainDays() != -1) {
         clockPages3.setVisibility(View.GONE);
         clockDeadline3.setVisibility(View.GONE);
         inkPagesText3.setVisibility(View.VISIBLE);
-        inkPagesText3.setText(p.getSpeed() + "");
+        inkPagesText3.setText(p.getYellowRemainDays() + "");
         inkDeadlineText3.setVisibility(View.VISIBLE);
-        if (p.getSpeed() != 0) {
+        if (p.getYellowRemainDays() != 0) {
           inkDeadlineText3.setText(
-              DateTime.now().plusDays(p.getSpeed()).toString("dd/MM/yyyy"));
+              DateTime.now().plusDays(p.getYellowRemainDays()).toString("dd/MM/yyyy"));
         } else {
           inkDeadlineText3.setText("-");
         }

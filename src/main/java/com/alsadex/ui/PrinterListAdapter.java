@@ -99,25 +99,25 @@ public class PrinterListAdapter extends ArrayAdapter {
 		// A fresh listener on every bind replaces the one left on a recycled row, so the pencil
 		// always acts on this position's record.
 		moreOptions.setOnClickListener(new MoreOptionsButtonListener(this, printer));
-		if (printer.getTitle() != null) {
-			// A non-empty summary comes first, with the title in brackets: summary "Desk" and
-			// title "M1" give "Desk (M1)". A null or empty summary shows the title alone.
-			if (printer.getSummary() != null && !printer.getSummary().equals("")) {
-				deviceModel.setText(printer.getSummary() + " (" + printer.getTitle() + ")");
+		if (printer.getModel() != null) {
+			// A non-empty custom name comes first, with the model in brackets: name "Desk" and
+			// model "M1" give "Desk (M1)". A null or empty name shows the model alone.
+			if (printer.getCustomName() != null && !printer.getCustomName().equals("")) {
+				deviceModel.setText(printer.getCustomName() + " (" + printer.getModel() + ")");
 			} else {
-				deviceModel.setText(printer.getTitle());
+				deviceModel.setText(printer.getModel());
 			}
 		} else {
 			deviceModel.setText("");
 		}
-		if (printer.getName() != null) {
-			// Shown as the serial_colon string, one space, then the name.
-			deviceSerial.setText(context.getString(R.string.serial_colon) + " " + printer.getName());
+		if (printer.getSerial() != null) {
+			// Shown as the serial_colon string, one space, then the serial.
+			deviceSerial.setText(context.getString(R.string.serial_colon) + " " + printer.getSerial());
 		} else {
 			deviceSerial.setText("");
 		}
-		// The three drop icons appear only for enabled records.
-		if(printer.getEnabled()) {
+		// The three drop icons appear only for colour records.
+		if(printer.isColor()) {
 			imgDropB.setVisibility(View.VISIBLE);
 			imgDropC.setVisibility(View.VISIBLE);
 			imgDropM.setVisibility(View.VISIBLE);
@@ -127,50 +127,50 @@ public class PrinterListAdapter extends ArrayAdapter {
 			imgDropM.setVisibility(View.GONE);
 		}
 	//1ERE COLONNE
-		//bouton/txt angle
-		//icone clock pour angle
-		// Angle - ligne 1
-		if (printer.getAngle() != -1) {
-			// -1 means no value, and the clock icon then stands in for the number. The angle
-			// column shows for enabled and disabled records alike.
+		//bouton/txt pages noir
+		//icone clock pour pages noir
+		// Black pages - ligne 1
+		if (printer.getBlackRemainPages() != -1) {
+			// -1 means no value, and the clock icon then stands in for the number. The black
+			// pages column shows for colour and black-only records alike.
 			blackPagesClockIcon.setVisibility(View.GONE);
 			blackPagesTxt.setVisibility(View.VISIBLE);
-			blackPagesTxt.setText(printer.getAngle() + "");
+			blackPagesTxt.setText(printer.getBlackRemainPages() + "");
 		} else {
 			blackPagesClockIcon.setVisibility(View.VISIBLE);
 			blackPagesTxt.setVisibility(View.GONE);
 			blackPagesTxt.setText("");
 		}
 
-		// Volume, brightness and contrast appear only for enabled records, each following the same
+		// Cyan, magenta and yellow pages appear only for colour records, each following the same
 		// -1 rule.
-		if(printer.getEnabled()) {
+		if(printer.isColor()) {
 			//2EME COLONNE
-			// Volume - ligne 1
-			if (printer.getVolume() != -1) {
+			// Cyan pages - ligne 1
+			if (printer.getCyanRemainPages() != -1) {
 				cyanPagesClockIcon.setVisibility(View.GONE);
 				cyanPagesTxt.setVisibility(View.VISIBLE);
-				cyanPagesTxt.setText(printer.getVolume() + "");
+				cyanPagesTxt.setText(printer.getCyanRemainPages() + "");
 			} else {
 				cyanPagesClockIcon.setVisibility(View.VISIBLE);
 				cyanPagesTxt.setVisibility(View.GONE);
 				cyanPagesTxt.setText("");
 			}
-			// Brightness - ligne 2
-			if (printer.getBrightness() != -1) {
+			// Magenta pages - ligne 2
+			if (printer.getMagentaRemainPages() != -1) {
 				magentaPagesClockIcon.setVisibility(View.GONE);
 				magentaPagesTxt.setVisibility(View.VISIBLE);
-				magentaPagesTxt.setText(printer.getBrightness() + "");
+				magentaPagesTxt.setText(printer.getMagentaRemainPages() + "");
 			} else {
 				magentaPagesClockIcon.setVisibility(View.VISIBLE);
 				magentaPagesTxt.setVisibility(View.GONE);
 				magentaPagesTxt.setText("");
 			}
-			// Contrast - ligne 3
-			if (printer.getContrast() != -1) {
+			// Yellow pages - ligne 3
+			if (printer.getYellowRemainPages() != -1) {
 				yellowPagesClockIcon.setVisibility(View.GONE);
 				yellowPagesTxt.setVisibility(View.VISIBLE);
-				yellowPagesTxt.setText(printer.getContrast() + "");
+				yellowPagesTxt.setText(printer.getYellowRemainPages() + "");
 			} else {
 				yellowPagesClockIcon.setVisibility(View.VISIBLE);
 				yellowPagesTxt.setVisibility(View.GONE);
@@ -179,37 +179,37 @@ public class PrinterListAdapter extends ArrayAdapter {
 		} else {
 			LinearLayout infoRow = (LinearLayout) rowView.findViewById(R.id.info_row);
 			ViewGroup.LayoutParams parameter = infoRow.getLayoutParams();
-			// Disabled rows get 150 raw pixels here; enabled rows get a density-scaled 120 dp
+			// Black-only rows get 150 raw pixels here; colour rows get a density-scaled 120 dp
 			// further down.
 			parameter.height = 150;
 			//2EME COLONNE
-			// Volume - ligne 1
+			// Cyan pages - ligne 1
 			cyanPagesTxt.setVisibility(View.GONE);
-			// Brightness - ligne 2
+			// Magenta pages - ligne 2
 			magentaPagesTxt.setVisibility(View.GONE);
-			// Contrast - ligne 3
+			// Yellow pages - ligne 3
 			yellowPagesTxt.setVisibility(View.GONE);
 			cyanPagesClockIcon.setVisibility(View.GONE);
 			magentaPagesClockIcon.setVisibility(View.GONE);
 			yellowPagesClockIcon.setVisibility(View.GONE);
 		}
 			// Frequence
-		if(printer.getMinValue() != -1){
+		if(printer.getBlackRemainDays() != -1){
 			// horloge
 			blackClockIcon.setVisibility(View.GONE);
-			// The min value row shows for every record. A value N shows N and the date N days
+			// The black days row shows for every record. A value N shows N and the date N days
 			// after today as dd/MM/yyyy. A value of 0 shows "-" instead of a date, and -1 shows
 			// the two icons instead.
 			blackLocIcon.setVisibility(View.GONE);
 			// devient la valeur
 			blackDaysTxt.setVisibility(View.VISIBLE);
-			blackDaysTxt.setText(printer.getMinValue() + "");
+			blackDaysTxt.setText(printer.getBlackRemainDays() + "");
 			// Ajouter le text date correspondante
 			blackDeadlineTxt.setVisibility(View.VISIBLE);
-			if(printer.getMinValue() != 0){
+			if(printer.getBlackRemainDays() != 0){
 				// The date is worked out from the current day on each bind, so it moves forward
 				// when the row is rebound on a later day.
-				String RefDateminfrm = DateTime.now().plusDays(printer.getMinValue()).toString("dd/MM/yyyy");
+				String RefDateminfrm = DateTime.now().plusDays(printer.getBlackRemainDays()).toString("dd/MM/yyyy");
 				blackDeadlineTxt.setText(RefDateminfrm);
 			}else{
 				blackDeadlineTxt.setText("-");
@@ -220,8 +220,8 @@ public class PrinterListAdapter extends ArrayAdapter {
 			blackClockIcon.setVisibility(View.VISIBLE);
 			blackLocIcon.setVisibility(View.VISIBLE);
 		}
-				// ENABLED - Frequence
-		if(printer.getEnabled()) {
+				// COLOR - Frequence
+		if(printer.isColor()) {
 				// hauteur de la ligne : 120 dp convertis en pixels
 				final float scale = context.getResources().getDisplayMetrics().density;
 				// Converts dp to pixels, rounding half up: density 2.0 gives 240.5, stored as 240;
@@ -230,24 +230,24 @@ public class PrinterListAdapter extends ArrayAdapter {
 			// Taille des lignes liée à l'agrandissement Layout
 				LinearLayout infoRow = (LinearLayout)rowView.findViewById(R.id.info_row);
 				ViewGroup.LayoutParams parameter = infoRow.getLayoutParams();
-				// Enabled rows are taller to fit the max, step and speed lines. A recycled row may
-				// still carry the 150 px height from a disabled bind, and this resets it.
+				// Colour rows are taller to fit the cyan, magenta and yellow lines. A recycled row may
+				// still carry the 150 px height from a black-only bind, and this resets it.
 				parameter.height = pointsAsPixels;
 
 
 				//COL 2
-				if(printer.getMaxValue() != -1) {
-					// Max, step and speed follow the same N / 0 / -1 display rule as the min
-					// value.
+				if(printer.getCyanRemainDays() != -1) {
+					// Cyan, magenta and yellow days follow the same N / 0 / -1 display rule as
+					// black.
 					cyanClockIcon.setVisibility(View.GONE);
 					cyanLocIcon.setVisibility(View.GONE);
 					// Affiche le nb de jours
 					cyanDaysTxt.setVisibility(View.VISIBLE);
-					cyanDaysTxt.setText(printer.getMaxValue() + "");
+					cyanDaysTxt.setText(printer.getCyanRemainDays() + "");
 					// Affiche date correspondante
 					cyanDeadlineTxt.setVisibility(View.VISIBLE);
-					if(printer.getMaxValue() != 0){
-						String RefDatemaxfrm = DateTime.now().plusDays(printer.getMaxValue()).toString("dd/MM/yyyy");
+					if(printer.getCyanRemainDays() != 0){
+						String RefDatemaxfrm = DateTime.now().plusDays(printer.getCyanRemainDays()).toString("dd/MM/yyyy");
 						cyanDeadlineTxt.setText(RefDatemaxfrm);
 					}else{
 						cyanDeadlineTxt.setText("-");
@@ -260,16 +260,16 @@ public class PrinterListAdapter extends ArrayAdapter {
 				}
 
 				//COL3
-				if(printer.getStepValue() != -1){
+				if(printer.getMagentaRemainDays() != -1){
 					magentaClockIcon.setVisibility(View.GONE);
 					magentaLocIcon.setVisibility(View.GONE);
 					// devient la valeur
 					magentaDaysTxt.setVisibility(View.VISIBLE);
-					magentaDaysTxt.setText(printer.getStepValue() + "");
+					magentaDaysTxt.setText(printer.getMagentaRemainDays() + "");
 					// Ajouter le text date correspondante
 					magentaDeadlineTxt.setVisibility(View.VISIBLE);
-					if(printer.getStepValue() != 0){
-						String RefDateStepfrm = DateTime.now().plusDays(printer.getStepValue()).toString("dd/MM/yyyy");
+					if(printer.getMagentaRemainDays() != 0){
+						String RefDateStepfrm = DateTime.now().plusDays(printer.getMagentaRemainDays()).toString("dd/MM/yyyy");
 						magentaDeadlineTxt.setText(RefDateStepfrm);
 					}else{
 						magentaDeadlineTxt.setText("-");
@@ -283,16 +283,16 @@ public class PrinterListAdapter extends ArrayAdapter {
 				}
 
 				//COL 4
-				if(printer.getSpeed() != -1){
+				if(printer.getYellowRemainDays() != -1){
 					yellowClockIcon.setVisibility(View.GONE);
 					yellowLocIcon.setVisibility(View.GONE);
 					// devient la valeur
 					yellowDaysTxt.setVisibility(View.VISIBLE);
-					yellowDaysTxt.setText(printer.getSpeed() + "");
+					yellowDaysTxt.setText(printer.getYellowRemainDays() + "");
 					// Ajouter le text date correspondante
 					yellowDeadlineTxt.setVisibility(View.VISIBLE);
-					if(printer.getSpeed() != 0){
-						String RefDateSpeedfrm = DateTime.now().plusDays(printer.getSpeed()).toString("dd/MM/yyyy");
+					if(printer.getYellowRemainDays() != 0){
+						String RefDateSpeedfrm = DateTime.now().plusDays(printer.getYellowRemainDays()).toString("dd/MM/yyyy");
 						yellowDeadlineTxt.setText(RefDateSpeedfrm);
 				}else{
 					yellowDeadlineTxt.setText("-");
@@ -309,7 +309,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 		else {
 				// Horloges masquées pour ces colonnes si false
 			cyanClockIcon.setVisibility(View.GONE);
-			// Disabled records hide every max, step and speed view, icons included, so no clock
+			// Black-only records hide every cyan, magenta and yellow view, icons included, so no clock
 			// shows in those columns.
 			magentaClockIcon.setVisibility(View.GONE);
 			yellowClockIcon.setVisibility(View.GONE);

@@ -46,32 +46,32 @@ public class PrinterListAdapter2 extends ArrayAdapter {
 
         ConfigRecord device = items.get(position);
 
-        if (device.getLabel() != null)
-            ip.setText("IP: " + device.getLabel());
+        if (device.getIp() != null)
+            ip.setText("IP: " + device.getIp());
         else
             ip.setText("");
 
-        // A non-empty summary comes first with the model in brackets, e.g. "Office (X100)".
+        // A non-empty custom name comes first with the model in brackets, e.g. "Office (X100)".
         // Without one, the model_colon label precedes the model.
-        if (device.getTitle() != null)
-            if (device.getSummary() != null && !device.getSummary().equals("")) {
-                String value = device.getSummary() + " (" + device.getTitle() + ")";
+        if (device.getModel() != null)
+            if (device.getCustomName() != null && !device.getCustomName().equals("")) {
+                String value = device.getCustomName() + " (" + device.getModel() + ")";
                 model.setText(value);
             } else {
-                model.setText(context.getString(R.string.model_colon) + " " + device.getTitle());
+                model.setText(context.getString(R.string.model_colon) + " " + device.getModel());
             }
         else
             model.setText("");
 
-        if (device.getName() != null)
-            serial.setText(context.getString(R.string.serial_colon) + " " + device.getName());
+        if (device.getSerial() != null)
+            serial.setText(context.getString(R.string.serial_colon) + " " + device.getSerial());
         else
             serial.setText("");
 
         // A null SSID shows the connected_unknown_ssid text rather than leaving the field as it
         // was.
-        if (device.getUrl() != null)
-            ssid.setText(context.getString(R.string.connected_to_colon) + " " + device.getUrl());
+        if (device.getSsid() != null)
+            ssid.setText(context.getString(R.string.connected_to_colon) + " " + device.getSsid());
         else
             ssid.setText(R.string.connected_unknown_ssid);
 

@@ -22,9 +22,9 @@ class SaveNameListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String name = nameField.getText().toString();
 		// Up to 20 characters are saved: 20 passes, 21 shows name_too_long. An empty name is saved
-		// too, and the row then shows only the title.
+		// too, and the row then shows only the model.
 		if(name.length() <= 20) {
-			owner.owner.printer.setSummary(name);
+			owner.owner.printer.setCustomName(name);
 			owner.owner.printer.update();
 			owner.owner.owner.host.loadPrinters(owner.owner.owner.context);
 		} else {

@@ -38,9 +38,9 @@ class ToggleLevelsClickListener implements View.OnClickListener {
     // always opens it.
     if (p.height == 0) {
       levelsLayout.setBackgroundColor(adapter.context.getResources().getColor(R.color.gray));
-      // The target is 118dp for enabled records and 45dp otherwise, rounded to the nearest pixel.
+      // The target is 118dp for colour records and 45dp otherwise, rounded to the nearest pixel.
       // At density 2.0, 118dp gives 236.5, which becomes 236.
-      ValueAnimator animator = ValueAnimator.ofInt(0, (int) (scale * (printer.getEnabled() ? 118 : 45) + 0.5f));
+      ValueAnimator animator = ValueAnimator.ofInt(0, (int) (scale * (printer.isColor() ? 118 : 45) + 0.5f));
       animator.setDuration(200);
       animator.addUpdateListener(new ExpandUpdateListener(this));
       animator.start();

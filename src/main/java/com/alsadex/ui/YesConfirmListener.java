@@ -14,9 +14,9 @@ class YesConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The record is locked and updated before loadPrinters runs. dismiss, unlike cancel, does
+		// The record is marked ignored and updated before loadPrinters runs. dismiss, unlike cancel, does
 		// not trigger an OnCancelListener.
-		owner.owner.printer.setLocked(true);
+		owner.owner.printer.setIgnored(true);
 		owner.owner.printer.update();
 		owner.owner.owner.host.loadPrinters(owner.owner.owner.context);
 		dialog.dismiss();

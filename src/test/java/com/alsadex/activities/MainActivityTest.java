@@ -110,7 +110,7 @@ public class MainActivityTest {
     public void firstRunListsDemoPrinterSetsHourlyAlarmAndOneJob() {
         MainActivity a = start().get();
         assertEquals(1, list(a).getAdapter().getCount());
-        assertEquals("9506690600", demo().getName());
+        assertEquals("9506690600", demo().getSerial());
         TextView model = list(a).getChildAt(0).findViewById(R.id.printer_model);
         assertEquals("(DEMO) My Color Printer", model.getText().toString());
 
@@ -186,7 +186,7 @@ public class MainActivityTest {
             d.findViewById(R.id.btn_save).performClick();
             idle(100);
             assertFalse(d.isShowing());
-            assertEquals(name, demo().getSummary());
+            assertEquals(name, demo().getCustomName());
             TextView model = list(a).getChildAt(0).findViewById(R.id.printer_model);
             assertEquals(name + " ((DEMO) My Color Printer)", model.getText().toString());
 
@@ -195,7 +195,7 @@ public class MainActivityTest {
             d.findViewById(R.id.btn_save).performClick();
             assertEquals(app.getString(R.string.name_too_long), ShadowToast.getTextOfLatestToast());
             assertFalse(d.isShowing());
-            assertEquals(name, demo().getSummary());
+            assertEquals(name, demo().getCustomName());
         }
     }
 
@@ -219,7 +219,7 @@ public class MainActivityTest {
             assertTrue(demoIgnored());
 
             ConfigRecord r = demo(); // un-ignore for the next view
-            r.setLocked(false);
+            r.setIgnored(false);
             r.update();
         }
     }
@@ -247,7 +247,7 @@ public class MainActivityTest {
 
     /** A row the list recycles from the demo printer to one with no model or IP yet keeps none of the demo's. */
     private static void assertRecycledRowClean(ListAdapter adapter, ViewGroup parent) {
-        int demo = ((ConfigRecord) adapter.getItem(0)).getName().equals("9506690600") ? 0 : 1;
+        int demo = ((ConfigRecord) adapter.getItem(0)).getSerial().equals("9506690600") ? 0 : 1;
         String row = texts(adapter.getView(1 - demo, adapter.getView(demo, null, parent), parent));
         assertTrue(row, row.contains("SN-BARE") && !row.contains("DEMO") && !row.contains("192.168.20.33"));
     }
@@ -256,8 +256,8 @@ public class MainActivityTest {
     public void recycledRowsShowOnlyTheirOwnPrinter() {
         ActivityController<MainActivity> c = start();
         ConfigRecord bare = new ConfigRecord(); // as a scan stores a printer before its model is known
-        bare.setName("SN-BARE");
-        bare.setVisible(true);
+        bare.setSerial("SN-BARE");
+        bare.setLoaded(true);
         bare.save();
         for (int v = 0; v < 3; v++) {
             show(c, v);

@@ -85,13 +85,13 @@ public class ScreensTest {
     /** A stored colour printer with black level k. */
     private static ConfigRecord printer(String serial, String model, boolean ignored, int k) {
         ConfigRecord r = new ConfigRecord();
-        r.setName(serial);
-        r.setTitle(model);
-        r.setLabel("127.0.0.1");
-        r.setVisible(true);
-        r.setLocked(ignored);
-        r.setEnabled(true);
-        r.setPriority(k);
+        r.setSerial(serial);
+        r.setModel(model);
+        r.setIp("127.0.0.1");
+        r.setLoaded(true);
+        r.setIgnored(ignored);
+        r.setColor(true);
+        r.setBlackLevel(k);
         r.save();
         return r;
     }
@@ -207,13 +207,13 @@ public class ScreensTest {
         assertEquals(app.getString(R.string.widget_no_printers), text(s.getViewFor(id), R.id.widget_printers));
 
         ConfigRecord c = printer("SN1", "Color", false, 40);
-        c.setSummary("Office");
-        c.setRowCount(25);
-        c.setColCount(-1);
-        c.setPageCount(10);
+        c.setCustomName("Office");
+        c.setCyanLevel(25);
+        c.setMagentaLevel(-1);
+        c.setYellowLevel(10);
         c.update();
         ConfigRecord m = printer("SN2", "Mono", false, 55);
-        m.setEnabled(false);
+        m.setColor(false);
         m.update();
         printer("SN3", "Hidden", true, 1);
         // as SupervisorService.finishScan sends it
@@ -239,7 +239,7 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_VIEW + " http://192.168.20.33", web.getAction() + " " + web.getDataString());
 
         ConfigRecord demo = SQLite.select().from(ConfigRecord.class).where(PrinterAdapter.loaded.eq(true)).querySingle();
-        demo.setLocked(true); // an ignored printer is not offered
+        demo.setIgnored(true); // an ignored printer is not offered
         demo.update();
         services.findViewById(R.id.img_service_setup).performClick();
         assertEquals(app.getString(R.string.no_printers_to_configure), ShadowToast.getTextOfLatestToast());

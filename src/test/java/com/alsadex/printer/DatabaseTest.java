@@ -27,19 +27,19 @@ public class DatabaseTest {
 
     private static ConfigRecord printer(String serial, String name, String seen, String ssid, boolean loaded, boolean ignored) {
         ConfigRecord r = new ConfigRecord();
-        r.setName(serial);
-        r.setSummary(name);
-        r.setTag(seen);
-        r.setUrl(ssid);
-        r.setVisible(loaded);
-        r.setLocked(ignored);
+        r.setSerial(serial);
+        r.setCustomName(name);
+        r.setLastSeen(seen);
+        r.setSsid(ssid);
+        r.setLoaded(loaded);
+        r.setIgnored(ignored);
         assertTrue(r.save());
         return r;
     }
 
     private static List<String> serials(List<ConfigRecord> rows) {
         List<String> out = new ArrayList<>();
-        for (ConfigRecord r : rows) out.add(r.getName());
+        for (ConfigRecord r : rows) out.add(r.getSerial());
         return out;
     }
 
@@ -72,7 +72,7 @@ public class DatabaseTest {
         assertEquals(List.of("S1", "S3"), serials(supervisor("home")));
         // SupervisorService 327: lookup by serial
         ConfigRecord s3 = SQLite.select().from(ConfigRecord.class).where(serial.eq("S3")).querySingle();
-        assertEquals("home", s3.getUrl());
+        assertEquals("home", s3.getSsid());
         assertEquals("2", s3.tag);
         assertNull(SQLite.select().from(ConfigRecord.class).where(serial.eq("none")).querySingle());
     }
@@ -82,23 +82,23 @@ public class DatabaseTest {
         ModelAdapter<ConfigRecord> a = FlowManager.getModelAdapter(ConfigRecord.class);
         ConfigRecord p = printer("S1", "old", "1", "home", true, false);
         ConfigRecord other = new ConfigRecord();
-        other.setName("S9");
+        other.setSerial("S9");
         assertTrue(a.exists(p, a.getDatabaseDefinition().getWritableDatabase()));
         assertFalse(a.exists(other, a.getDatabaseDefinition().getWritableDatabase()));
         assertFalse(other.update()); // SupervisorService's cr.update() of an unknown serial adds no row
 
-        p.setPriority(40);
-        p.setSeed(7);
-        p.setStage(3);
+        p.setBlackLevel(40);
+        p.setBlackPagesOfMonth(7);
+        p.setColorPagesOfMonth(3);
         assertTrue(p.save()); // a second save updates the row instead of a duplicate key
-        p.setSummary("renamed"); // NameSaveListener
+        p.setCustomName("renamed"); // NameSaveListener
         assertTrue(p.update());
         List<ConfigRecord> rows = printersFragment();
         assertEquals(1, rows.size());
-        assertEquals("renamed", rows.get(0).getSummary());
-        assertEquals(List.of(40, 7, 3), List.of(rows.get(0).getPriority(), rows.get(0).getSeed(), rows.get(0).getStage()));
+        assertEquals("renamed", rows.get(0).getCustomName());
+        assertEquals(List.of(40, 7, 3), List.of(rows.get(0).getBlackLevel(), rows.get(0).getBlackPagesOfMonth(), rows.get(0).getColorPagesOfMonth()));
 
-        p.setLocked(true); // IgnoreYesListener
+        p.setIgnored(true); // IgnoreYesListener
         assertTrue(p.update());
         assertTrue(printersFragment().isEmpty());
         assertTrue(supervisor(null).isEmpty());
@@ -118,12 +118,12 @@ public class DatabaseTest {
         db.close();
 
         ConfigRecord old = SQLite.select().from(ConfigRecord.class).where(serial.eq("OLD")).querySingle();
-        assertEquals("kept", old.getSummary());
-        old.setSeed(11);
-        old.setStage(22);
+        assertEquals("kept", old.getCustomName());
+        old.setBlackPagesOfMonth(11);
+        old.setColorPagesOfMonth(22);
         assertTrue(old.update());
         ConfigRecord b = printersFragment().get(0);
-        assertEquals(List.of(11, 22), List.of(b.getSeed(), b.getStage()));
+        assertEquals(List.of(11, 22), List.of(b.getBlackPagesOfMonth(), b.getColorPagesOfMonth()));
     }
 
     @Test

@@ -120,9 +120,9 @@ public class ScanTest {
 
     private static ConfigRecord record(String serial, String ip) {
         ConfigRecord r = new ConfigRecord();
-        r.setName(serial);
-        r.setLabel(ip);
-        r.setVisible(true);
+        r.setSerial(serial);
+        r.setIp(ip);
+        r.setLoaded(true);
         return r;
     }
 
@@ -188,7 +188,7 @@ public class ScanTest {
         ListAdapter list = ((ListView) activity.findViewById(R.id.dev_list)).getAdapter();
         String row = null;
         for (int i = 0; i < list.getCount(); i++) {
-            if ("SN-SCAN-1".equals(((ConfigRecord) list.getItem(i)).getName())) row = texts(list.getView(i, null, null));
+            if ("SN-SCAN-1".equals(((ConfigRecord) list.getItem(i)).getSerial())) row = texts(list.getView(i, null, null));
         }
         assertNotNull("printer not in the list", row);
         for (String t : new String[]{"Stand-in 9000", "SN-SCAN-1", "30%", "50%", "70%", "90%", "IP: " + IP}) {
@@ -216,7 +216,7 @@ public class ScanTest {
         long timers = timerThreads();
         nsdFinds(IP);
         await(() -> lastScan() != 0);
-        assertEquals("Stand-in 9000", stored("SN-SCAN-1").getTitle());
+        assertEquals("Stand-in 9000", stored("SN-SCAN-1").getModel());
         await(() -> timerThreads() < timers + 1); // NSDScanService's lookup timer ends with it
     }
 
@@ -228,8 +228,8 @@ public class ScanTest {
         run(SupervisorService.class);
         nsdFinds("127.0.5.9"); // outside the sweep (hosts 1): only NSD knows it
         await(() -> lastScan() != 0);
-        assertEquals(50, stored("SN-NSD-9").getPriority());
-        assertEquals(30, stored("SN-SCAN-1").getPriority());
+        assertEquals(50, stored("SN-NSD-9").getBlackLevel());
+        assertEquals(30, stored("SN-SCAN-1").getBlackLevel());
     }
 
     @Test
@@ -307,9 +307,9 @@ public class ScanTest {
         await(() -> stored("L1") != null && stored("L2") != null && stored("L3") != null);
         ConfigRecord l1 = stored("L1"), l2 = stored("L2");
         assertEquals(Arrays.asList(25, 75, 40, -1, true),
-                Arrays.asList(l1.getPriority(), l1.getRowCount(), l1.getColCount(), l1.getPageCount(), l1.getEnabled()));
-        assertEquals(Arrays.asList(55, 0, false), Arrays.asList(l2.getPriority(), l2.getRowCount(), l2.getEnabled()));
-        assertEquals(0, stored("L3").getPriority());
+                Arrays.asList(l1.getBlackLevel(), l1.getCyanLevel(), l1.getMagentaLevel(), l1.getYellowLevel(), l1.isColor()));
+        assertEquals(Arrays.asList(55, 0, false), Arrays.asList(l2.getBlackLevel(), l2.getCyanLevel(), l2.isColor()));
+        assertEquals(0, stored("L3").getBlackLevel());
     }
 
     @Test
@@ -326,7 +326,7 @@ public class ScanTest {
         SupervisorService.pendingResponses = 2;
         service().queryPrinters(new ArrayList<>(Arrays.asList(IP, "127.0.5.3")));
         await(() -> lastScan() != 0);
-        assertEquals("Unknown", stored("001BA9123456").getTitle());
+        assertEquals("Unknown", stored("001BA9123456").getModel());
         assertEquals(1, stored().size());
     }
 
@@ -344,8 +344,8 @@ public class ScanTest {
         Thread.sleep(300);
         idle();
         assertEquals(1, heard.size());
-        assertEquals(-1, stored("P1").getPriority()); // both cloud replies were applied
-        assertEquals(-1, stored("P2").getPriority());
+        assertEquals(-1, stored("P1").getBlackLevel()); // both cloud replies were applied
+        assertEquals(-1, stored("P2").getBlackLevel());
     }
 
     private static long dispatchers() {
@@ -357,7 +357,7 @@ public class ScanTest {
         SupervisorService service = service();
         LocalBroadcastManager.getInstance(app).registerReceiver(ear, new IntentFilter("Supervisor.ACTION_MIST_GETCODES_FINISHED"));
         ConfigRecord printer = record("SN-SCAN-1", IP);
-        printer.setTitle("Stand-in 9000");
+        printer.setModel("Stand-in 9000");
         prefs().putString("key_client", "").commit();
         SupervisorService.pendingResponses = 1;
         long dispatchers = dispatchers();
