@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.os.Build;
 
 import com.alsadex.migrations.Migrations;
-import com.bugsnag.android.n;
+import com.bugsnag.android.Bugsnag;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowLog;
@@ -45,7 +45,7 @@ public class App extends Application {
                         .build())
                 .build());
 
-        n.a(this);
+        Bugsnag.init(this);
         // Only error-level database log messages are kept.
         FlowLog.setMinimumLoggingLevel(FlowLog.Level.E);
 
