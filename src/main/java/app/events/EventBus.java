@@ -1,5 +1,7 @@
 package app.events;
 
+import com.google.firebase.events.EventHandler;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -13,7 +15,7 @@ public interface EventBus {
      * @param type the subscribed event type
      * @param subscriber the subscriber
      */
-    <T> void subscribe(Class<T> type, EventSubscriber<? super T> subscriber);
+    <T> void subscribe(Class<T> type, EventHandler<? super T> subscriber);
 
     /**
      * Registers to the event bus.
@@ -22,5 +24,5 @@ public interface EventBus {
      * @param executor the executor
      * @param subscriber the subscriber
      */
-    <T> void subscribe(Class<T> type, Executor executor, EventSubscriber<? super T> subscriber);
+    <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> subscriber);
 }
