@@ -174,14 +174,14 @@ public class PrinterAdapter extends ArrayAdapter {
     }
 
     // Days and pages
-    final TextView inkPagesText0 = row.findViewById(R.id.txt_days_black);
-    final ImageView clockPages0 = row.findViewById(R.id.clock_days_black);
-    final TextView inkPagesText1 = row.findViewById(R.id.txt_days_cyan);
-    final ImageView clockPages1 = row.findViewById(R.id.clock_days_cyan);
-    final TextView inkPagesText2 = row.findViewById(R.id.txt_days_magenta);
-    final ImageView clockPages2 = row.findViewById(R.id.clock_days_magenta);
-    final TextView inkPagesText3 = row.findViewById(R.id.txt_days_yellow);
-    final ImageView clockPages3 = row.findViewById(R.id.clock_days_yellow);
+    final TextView daysText0 = row.findViewById(R.id.txt_days_black);
+    final ImageView clockDays0 = row.findViewById(R.id.clock_days_black);
+    final TextView daysText1 = row.findViewById(R.id.txt_days_cyan);
+    final ImageView clockDays1 = row.findViewById(R.id.clock_days_cyan);
+    final TextView daysText2 = row.findViewById(R.id.txt_days_magenta);
+    final ImageView clockDays2 = row.findViewById(R.id.clock_days_magenta);
+    final TextView daysText3 = row.findViewById(R.id.txt_days_yellow);
+    final ImageView clockDays3 = row.findViewById(R.id.clock_days_yellow);
     final TextView pageCountText0 = row.findViewById(R.id.txt_pages_black);
     final ImageView clockPageCount0 = row.findViewById(R.id.clock_pages_black);
     final TextView pageCountText1 = row.findViewById(R.id.txt_pages_cyan);
@@ -260,10 +260,10 @@ public class PrinterAdapter extends ArrayAdapter {
     }
     // Days
     if (p.getBlackRemainDays() != -1) {
-      clockPages0.setVisibility(View.GONE);
+      clockDays0.setVisibility(View.GONE);
       clockDeadline0.setVisibility(View.GONE);
-      inkPagesText0.setVisibility(View.VISIBLE);
-      inkPagesText0.setText(p.getBlackRemainDays() + "");
+      daysText0.setVisibility(View.VISIBLE);
+      daysText0.setText(p.getBlackRemainDays() + "");
       inkDeadlineText0.setVisibility(View.VISIBLE);
       // A count of 0 shows "-" instead of today's date.
       if (p.getBlackRemainDays() != 0) {
@@ -273,19 +273,19 @@ public class PrinterAdapter extends ArrayAdapter {
         inkDeadlineText0.setText("-");
       }
     } else {
-      inkPagesText0.setVisibility(View.GONE);
+      daysText0.setVisibility(View.GONE);
       inkDeadlineText0.setVisibility(View.GONE);
-      clockPages0.setVisibility(View.VISIBLE);
+      clockDays0.setVisibility(View.VISIBLE);
       clockDeadline0.setVisibility(View.VISIBLE);
     }
     // Cyan, magenta and yellow days fill columns 1 to 3 with the same rules as column 0, but only
     // for colour records.
     if (p.isColor()) {
       if (p.getCyanRemainDays() != -1) {
-        clockPages1.setVisibility(View.GONE);
+        clockDays1.setVisibility(View.GONE);
         clockDeadline1.setVisibility(View.GONE);
-        inkPagesText1.setVisibility(View.VISIBLE);
-        inkPagesText1.setText(p.getCyanRemainDays() + "");
+        daysText1.setVisibility(View.VISIBLE);
+        daysText1.setText(p.getCyanRemainDays() + "");
         inkDeadlineText1.setVisibility(View.VISIBLE);
         if (p.getCyanRemainDays() != 0) {
           inkDeadlineText1.setText(
@@ -294,16 +294,16 @@ public class PrinterAdapter extends ArrayAdapter {
           inkDeadlineText1.setText("-");
         }
       } else {
-        inkPagesText1.setVisibility(View.GONE);
+        daysText1.setVisibility(View.GONE);
         inkDeadlineText1.setVisibility(View.GONE);
-        clockPages1.setVisibility(View.VISIBLE);
+        clockDays1.setVisibility(View.VISIBLE);
         clockDeadline1.setVisibility(View.VISIBLE);
       }
       if (p.getMagentaRemainDays() != -1) {
-        clockPages2.setVisibility(View.GONE);
+        clockDays2.setVisibility(View.GONE);
         clockDeadline2.setVisibility(View.GONE);
-        inkPagesText2.setVisibility(View.VISIBLE);
-        inkPagesText2.setText(p.getMagentaRemainDays() + "");
+        daysText2.setVisibility(View.VISIBLE);
+        daysText2.setText(p.getMagentaRemainDays() + "");
         inkDeadlineText2.setVisibility(View.VISIBLE);
         if (p.getMagentaRemainDays() != 0) {
           inkDeadlineText2.setText(
@@ -312,16 +312,16 @@ public class PrinterAdapter extends ArrayAdapter {
           inkDeadlineText2.setText("-");
         }
       } else {
-        inkPagesText2.setVisibility(View.GONE);
+        daysText2.setVisibility(View.GONE);
         inkDeadlineText2.setVisibility(View.GONE);
-        clockPages2.setVisibility(View.VISIBLE);
+        clockDays2.setVisibility(View.VISIBLE);
         clockDeadline2.setVisibility(View.VISIBLE);
       }
       if (p.getYellowRemainDays() != -1) {
-        clockPages3.setVisibility(View.GONE);
+        clockDays3.setVisibility(View.GONE);
         clockDeadline3.setVisibility(View.GONE);
-        inkPagesText3.setVisibility(View.VISIBLE);
-        inkPagesText3.setText(p.getYellowRemainDays() + "");
+        daysText3.setVisibility(View.VISIBLE);
+        daysText3.setText(p.getYellowRemainDays() + "");
         inkDeadlineText3.setVisibility(View.VISIBLE);
         if (p.getYellowRemainDays() != 0) {
           inkDeadlineText3.setText(
@@ -330,21 +330,21 @@ public class PrinterAdapter extends ArrayAdapter {
           inkDeadlineText3.setText("-");
         }
       } else {
-        inkPagesText3.setVisibility(View.GONE);
+        daysText3.setVisibility(View.GONE);
         inkDeadlineText3.setVisibility(View.GONE);
-        clockPages3.setVisibility(View.VISIBLE);
+        clockDays3.setVisibility(View.VISIBLE);
         clockDeadline3.setVisibility(View.VISIBLE);
       }
     } else {
-      inkPagesText1.setVisibility(View.GONE);
-      inkPagesText2.setVisibility(View.GONE);
-      inkPagesText3.setVisibility(View.GONE);
+      daysText1.setVisibility(View.GONE);
+      daysText2.setVisibility(View.GONE);
+      daysText3.setVisibility(View.GONE);
       inkDeadlineText1.setVisibility(View.GONE);
       inkDeadlineText2.setVisibility(View.GONE);
       inkDeadlineText3.setVisibility(View.GONE);
-      clockPages1.setVisibility(View.GONE);
-      clockPages2.setVisibility(View.GONE);
-      clockPages3.setVisibility(View.GONE);
+      clockDays1.setVisibility(View.GONE);
+      clockDays2.setVisibility(View.GONE);
+      clockDays3.setVisibility(View.GONE);
       clockDeadline1.setVisibility(View.GONE);
       clockDeadline2.setVisibility(View.GONE);
       clockDeadline3.setVisibility(View.GONE);
