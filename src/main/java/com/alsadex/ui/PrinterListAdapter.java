@@ -209,8 +209,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 			if(printer.getBlackRemainDays() != 0){
 				// The date is worked out from the current day on each bind, so it moves forward
 				// when the row is rebound on a later day.
-				String RefDateminfrm = DateTime.now().plusDays(printer.getBlackRemainDays()).toString("dd/MM/yyyy");
-				blackDeadlineTxt.setText(RefDateminfrm);
+				blackDeadlineTxt.setText(DateTime.now().plusDays(printer.getBlackRemainDays()).toString("dd/MM/yyyy"));
 			}else{
 				blackDeadlineTxt.setText("-");
 			}
@@ -247,8 +246,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 					// Affiche date correspondante
 					cyanDeadlineTxt.setVisibility(View.VISIBLE);
 					if(printer.getCyanRemainDays() != 0){
-						String RefDatemaxfrm = DateTime.now().plusDays(printer.getCyanRemainDays()).toString("dd/MM/yyyy");
-						cyanDeadlineTxt.setText(RefDatemaxfrm);
+						cyanDeadlineTxt.setText(DateTime.now().plusDays(printer.getCyanRemainDays()).toString("dd/MM/yyyy"));
 					}else{
 						cyanDeadlineTxt.setText("-");
 					}
@@ -269,8 +267,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 					// Ajouter le text date correspondante
 					magentaDeadlineTxt.setVisibility(View.VISIBLE);
 					if(printer.getMagentaRemainDays() != 0){
-						String RefDateStepfrm = DateTime.now().plusDays(printer.getMagentaRemainDays()).toString("dd/MM/yyyy");
-						magentaDeadlineTxt.setText(RefDateStepfrm);
+						magentaDeadlineTxt.setText(DateTime.now().plusDays(printer.getMagentaRemainDays()).toString("dd/MM/yyyy"));
 					}else{
 						magentaDeadlineTxt.setText("-");
 					}
@@ -292,8 +289,7 @@ public class PrinterListAdapter extends ArrayAdapter {
 					// Ajouter le text date correspondante
 					yellowDeadlineTxt.setVisibility(View.VISIBLE);
 					if(printer.getYellowRemainDays() != 0){
-						String RefDateSpeedfrm = DateTime.now().plusDays(printer.getYellowRemainDays()).toString("dd/MM/yyyy");
-						yellowDeadlineTxt.setText(RefDateSpeedfrm);
+						yellowDeadlineTxt.setText(DateTime.now().plusDays(printer.getYellowRemainDays()).toString("dd/MM/yyyy"));
 				}else{
 					yellowDeadlineTxt.setText("-");
 				}
