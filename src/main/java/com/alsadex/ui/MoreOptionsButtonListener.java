@@ -3,7 +3,6 @@ package com.alsadex.ui;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ class MoreOptionsButtonListener implements View.OnClickListener {
 		((TextView)dialogLayout.findViewById(R.id.txttitulo)).setText(owner.context.getString(R.string.more_options));
 		ListView options = (ListView)dialogLayout.findViewById(R.id.dev_list);
 		options.setAdapter(new ChoiceListAdapter(owner.context, items));
-		((Button)dialogLayout.findViewById(R.id.btn_cancel)).setOnClickListener(new CancelClickListener(this, dialog));
+		dialogLayout.findViewById(R.id.btn_cancel).setOnClickListener(new CancelClickListener(this, dialog));
 		// The item listener receives this dialog so it can close it once a choice is made.
 		options.setOnItemClickListener(new MoreOptionsItemListener(this, dialog));
 	}

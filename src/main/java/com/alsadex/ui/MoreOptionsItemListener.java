@@ -41,9 +41,9 @@ class MoreOptionsItemListener implements AdapterView.OnItemClickListener {
 				// save, in SaveNameListener.
 				nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				nameField.setHint(owner.owner.context.getString(R.string.custom_name_hint));
-				((Button)nameAlertView.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelListener(this, nameAlert));
-				((Button)nameAlertView.findViewById(R.id.btn_save)).setOnClickListener(new SaveNameListener(this, nameField, nameAlert));
-				((Button)nameAlertView.findViewById(R.id.btn_clear)).setOnClickListener(new ClearNameListener(this, nameField));
+				nameAlertView.findViewById(R.id.btn_cancel).setOnClickListener(new DialogCancelListener(this, nameAlert));
+				nameAlertView.findViewById(R.id.btn_save).setOnClickListener(new SaveNameListener(this, nameField, nameAlert));
+				nameAlertView.findViewById(R.id.btn_clear).setOnClickListener(new ClearNameListener(this, nameField));
 				break;
 			case 1:
 				AlertDialog.Builder confirmAlertBuilder = new AlertDialog.Builder(owner.owner.context, R.style.MyProgressDialogTheme);
