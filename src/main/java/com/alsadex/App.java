@@ -19,7 +19,7 @@ public class App extends Application {
 
 
 
-    private void createNotificationChannels2(){
+    private void createNotificationChannels(){
             // Notification channels exist only from API 26, so older devices skip this step.
             if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.O){
             // These ids must match the channel ids used when posting notifications. This runs on
@@ -49,7 +49,7 @@ public class App extends Application {
         // Only error-level database log messages are kept.
         FlowLog.setMinimumLoggingLevel(FlowLog.Level.E);
 
-        createNotificationChannels2();
+        createNotificationChannels();
 
 
     }
