@@ -31,7 +31,6 @@ final class LibraryVersionImpl extends LibraryVersion {
 
   @Override
   public boolean equals(Object o) {
-    boolean z = true;
     if (o == this) {
       return true;
     }
@@ -41,10 +40,7 @@ final class LibraryVersionImpl extends LibraryVersion {
       return false;
     }
     LibraryVersion other = (LibraryVersion) o;
-    if (!(this.libraryName.equals(other.getLibraryName()) && this.version.equals(other.getVersion()))) {
-      z = false;
-    }
-    return z;
+    return this.libraryName.equals(other.getLibraryName()) && this.version.equals(other.getVersion());
   }
 
   @Override
