@@ -13,7 +13,7 @@ import com.alsadex.carte.R;
 import com.alsadex.mist.NetworkUtils;
 import com.alsadex.printer.ConfigRecord;
 import com.alsadex.printer.PrinterAdapter;
-import com.alsadex.ui.PrinterListAdapter2;
+import com.alsadex.ui.MinimalPrinterListAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ class SetupClickListener implements View.OnClickListener {
 
             ListView listadireccion = dialoglayout.findViewById(R.id.dev_list);
 
-            PrinterListAdapter2 adaptador = new PrinterListAdapter2(v.getContext(), items);
+            MinimalPrinterListAdapter adaptador = new MinimalPrinterListAdapter(v.getContext(), items);
             listadireccion.setAdapter(adaptador);
 
             Button boton_cancelar = dialoglayout.findViewById(R.id.btn_cancel);

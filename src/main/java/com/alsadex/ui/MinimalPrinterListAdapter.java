@@ -17,11 +17,11 @@ import java.util.List;
  * Shows one ConfigRecord per row with its IP, model, serial and connected network, built from the
  * minimal_list_item layout.
  */
-public class PrinterListAdapter2 extends ArrayAdapter {
+public class MinimalPrinterListAdapter extends ArrayAdapter {
     private Context context;
     private List<ConfigRecord> items;
 
-    public PrinterListAdapter2(Context pContext, List<ConfigRecord> pUsers) {
+    public MinimalPrinterListAdapter(Context pContext, List<ConfigRecord> pUsers) {
         super(pContext, R.layout.minimal_list_item, pUsers);
         context = pContext;
         items = pUsers;
