@@ -1,5 +1,6 @@
 package com.alsadex.activities;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.alsadex.mist.NetworkUtils;
@@ -11,7 +12,7 @@ import com.alsadex.services.SupervisorService;
  */
 class CancelAndRefreshListener extends CancelListener {
 
-    CancelAndRefreshListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
+    CancelAndRefreshListener(final MainActivity activity, final AlertDialog dialog) {
         super(activity, dialog);
     }
 

@@ -1,5 +1,6 @@
 package com.alsadex.activities;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
@@ -9,9 +10,9 @@ import com.alsadex.mist.NetworkUtils;
 
 class DeepScanListener implements android.view.View.OnClickListener {
     final MainActivity activity;
-    final android.support.v7.app.AlertDialog dialog;
+    final AlertDialog dialog;
 
-    DeepScanListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
+    DeepScanListener(final MainActivity activity, final AlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

@@ -1,12 +1,13 @@
 package com.alsadex.activities;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 class DismissDialogListener implements View.OnClickListener {
     final MainActivity activity;
-    final android.support.v7.app.AlertDialog dialog;
+    final AlertDialog dialog;
 
-    DismissDialogListener(final MainActivity activity, final android.support.v7.app.AlertDialog dialog) {
+    DismissDialogListener(final MainActivity activity, final AlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

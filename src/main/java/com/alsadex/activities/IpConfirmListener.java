@@ -1,5 +1,6 @@
 package com.alsadex.activities;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,9 +10,9 @@ import android.widget.EditText;
 class IpConfirmListener implements View.OnClickListener {
     final MainActivity activity;
     final EditText ipField;
-    final android.support.v7.app.AlertDialog dialog;
+    final AlertDialog dialog;
 
-    IpConfirmListener(final MainActivity activity, final EditText ipField, final android.support.v7.app.AlertDialog dialog) {
+    IpConfirmListener(final MainActivity activity, final EditText ipField, final AlertDialog dialog) {
         super();
         this.activity = activity;
         this.ipField = ipField;

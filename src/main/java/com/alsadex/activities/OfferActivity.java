@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +20,7 @@ import com.alsadex.carte.R;
 import com.alsadex.mist.AppInfo;
 import com.alsadex.mist.PocketPrefs;
 
-public class OfferActivity extends android.support.v7.app.AppCompatActivity {
+public class OfferActivity extends AppCompatActivity {
 
     String phoneNumber;
 
@@ -27,7 +29,7 @@ public class OfferActivity extends android.support.v7.app.AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted, so request it
-                android.support.v4.app.ActivityCompat.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         new String[] { Manifest.permission.CALL_PHONE },
                         1);

@@ -1,5 +1,6 @@
 package com.alsadex.activities;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,10 +15,10 @@ class SaveConfigListener implements View.OnClickListener {
     final EditText system;
     final EditText partner;
     final EditText client;
-    final android.support.v7.app.AlertDialog dialog;
+    final AlertDialog dialog;
 
     SaveConfigListener(final MainActivity activity, final EditText prefix, final EditText system,
-                       final EditText partner, final EditText client, final android.support.v7.app.AlertDialog dialog) {
+                       final EditText partner, final EditText client, final AlertDialog dialog) {
         super();
         this.activity = activity;
         this.prefix = prefix;

@@ -2,6 +2,7 @@ package com.alsadex.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,7 +16,7 @@ import com.alsadex.carte.R;
  * Hosts the setup and consumables tiles. Their listeners read context, which is set only once the
  * view has been created.
  */
-public class ServicesFragment extends android.support.v4.app.Fragment {
+public class ServicesFragment extends Fragment {
 
     Context context;
     View.OnClickListener setupListener = new SetupClickListener(this);

@@ -2,6 +2,7 @@ package com.alsadex.fragments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -47,13 +48,13 @@ class SetupClickListener implements View.OnClickListener {
 
             final ArrayList<ConfigRecord> items = new ArrayList<>(list);
 
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(v.getContext(), R.style.MyProgressDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext(), R.style.MyProgressDialogTheme);
             //Obtenemos el inflater
             LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             //A partir del inflater inflamos el layout
             View dialoglayout = inflater.inflate(R.layout.custom_alert, null);
             builder.setView(dialoglayout);
-            final android.support.v7.app.AlertDialog myDialog = builder.create();
+            final AlertDialog myDialog = builder.create();
             myDialog.show();
 
             TextView txt_title = dialoglayout.findViewById(R.id.txttitulo);

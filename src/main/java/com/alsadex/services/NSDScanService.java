@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alsadex.carte.R;
 import com.alsadex.mist.AppLog;
@@ -89,7 +90,7 @@ public class NSDScanService extends Service {
         // This replaces the action given in the constructor, so receivers must match
         // "Supervisor.ACTION_NSD_SCAN_FINISHED".
         broadcastIntent.setAction("Supervisor.ACTION_NSD_SCAN_FINISHED");
-        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
     }
 
     public void startDiscovery() {

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -256,7 +257,7 @@ public class SupervisorService extends Service {
    */
   static void finishScan(Service service) {
     // and update date last scan
-    PocketPrefs.putLongPref(service, "Preferences.DATE_LAST_SCAN", org.joda.time.DateTime.now().getMillis());
+    PocketPrefs.putLongPref(service, "Preferences.DATE_LAST_SCAN", DateTime.now().getMillis());
     // update log
     AppLog.logMessage("Supervisor", service.getString(R.string.equals_scan_finished) + " " + AppLog.currentDateTime(), false, true);
     // broadcast signal to return user navigation

@@ -15,6 +15,10 @@ import com.alsadex.models.NotificationItem;
 
 import java.util.ArrayList;
 
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 /**
  * Binds NotificationItem entries to cards. Tapping a card opens OfferActivity with the item's
  * title, extra and, when present, phone.
@@ -52,10 +56,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         NotificationItem currentItem = items.get(position);
 
         // the timestamp is stored in seconds
-        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.shortDateTime();
+        DateTimeFormatter formatter = DateTimeFormat.shortDateTime();
         // Multiplying by the long literal 1000L makes the product long even for an int timestamp,
         // e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms.
-        org.joda.time.DateTime date = new org.joda.time.DateTime(currentItem.getTimestamp() * 1000L);
+        DateTime date = new DateTime(currentItem.getTimestamp() * 1000L);
 
         holder.dateText.setText(formatter.print(date));
         holder.titleText.setText(currentItem.getTitle());
