@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: MainActivity, its two tabs and PrintersFragment's list and dialogs. */
+/** MainActivity, its two tabs and PrintersFragment's list and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

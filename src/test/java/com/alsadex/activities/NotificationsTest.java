@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MistServer;
 
-/** Issue 6: NotificationsActivity (list from the stand-in server) and OfferActivity. */
+/** NotificationsActivity (list from the stand-in server) and OfferActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.*;
 
 import standin.MistServer;
 
-/** Issue 8: cloud, consumables, ignored printers, about/privacy/legal, widget, services tab. */
+/** Cloud, consumables, ignored printers, about/privacy/legal, widget, services tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.MistServer;
 
-/** Issue 6: MyFirebaseMessagingService (push payloads, commands, token upload). */
+/** MyFirebaseMessagingService (push payloads, commands, token upload). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

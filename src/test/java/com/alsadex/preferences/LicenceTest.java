@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MistServer;
 
-/** Issue 7: licence (settings register id, toolbar dialog, MIST validate) and the Xiaomi preference. */
+/** Licence (settings register id, toolbar dialog, MIST validate) and the Xiaomi preference. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 

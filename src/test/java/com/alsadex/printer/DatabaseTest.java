@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Issue 3: the DBFlow stand-in and the app's adapters, through com.alsadex.App. */
+/** The DBFlow stand-in and the app's adapters, through com.alsadex.App. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
@@ -48,7 +48,7 @@ public class DatabaseTest {
                 .orderBy(customName, true).queryList();
     }
 
-    private static List<ConfigRecord> supervisor(String ssid) { // SupervisorService 226 and 437
+    private static List<ConfigRecord> supervisor(String ssid) { // SupervisorService.sendStoredPrinterData and queryPrinters
         return ssid == null
                 ? SQLite.select().from(ConfigRecord.class).where(loaded.eq(true)).and(ignored.notEq(true)).queryList()
                 : SQLite.select().from(ConfigRecord.class).where(loaded.eq(true)).and(ignored.notEq(true)).and(SSID.eq(ssid)).queryList();
@@ -70,7 +70,7 @@ public class DatabaseTest {
                 .orderBy(customName, true).orderBy(lastSeen, false).queryList()));
         assertEquals(3, supervisor(null).size());
         assertEquals(List.of("S1", "S3"), serials(supervisor("home")));
-        // SupervisorService 327: lookup by serial
+        // SupervisorService.handleGetCodesResult: lookup by serial
         ConfigRecord s3 = SQLite.select().from(ConfigRecord.class).where(serial.eq("S3")).querySingle();
         assertEquals("home", s3.getSsid());
         assertEquals("2", s3.tag);

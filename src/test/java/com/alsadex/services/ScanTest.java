@@ -41,7 +41,7 @@ import standin.MistServer;
 import standin.SnmpPrinter;
 
 /**
- * Issue 5: scans end to end against the MIST and printer stand-ins. Printers live on 127.0.5.x
+ * Scans end to end against the MIST and printer stand-ins. Printers live on 127.0.5.x
  * (a /24 no other test uses), so the sweep of 127.0.5.0/24 meets only this class's printers.
  */
 @RunWith(RobolectricTestRunner.class)
