@@ -3,7 +3,7 @@ package com.alsadex.activities;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-class CancelListener implements android.view.View.OnClickListener {
+class CancelListener implements View.OnClickListener {
     final MainActivity activity;
     final AlertDialog dialog;
 

@@ -8,7 +8,7 @@ import com.alsadex.carte.R;
 import com.alsadex.services.SupervisorService;
 import com.alsadex.mist.NetworkUtils;
 
-class DeepScanListener implements android.view.View.OnClickListener {
+class DeepScanListener implements View.OnClickListener {
     final MainActivity activity;
     final AlertDialog dialog;
 

@@ -1,16 +1,19 @@
 package com.alsadex.mist;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-final class LicenceSearchRequest extends com.android.volley.toolbox.StringRequest {
+final class LicenceSearchRequest extends StringRequest {
     final String query;
     final String prefix;
     final String system;
     final String partner;
     final String client;
 
-    LicenceSearchRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String query, String prefix, String system, String partner, String client) {
+    LicenceSearchRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String query, String prefix, String system, String partner, String client) {
         super(method, url, listener, errorListener);
         this.query = query;
         this.prefix = prefix;

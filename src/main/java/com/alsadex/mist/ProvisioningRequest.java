@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 
-final class ProvisioningRequest extends com.android.volley.toolbox.StringRequest {
+final class ProvisioningRequest extends StringRequest {
     final String prefix;
     final String system;
     final String partner;
@@ -17,7 +20,7 @@ final class ProvisioningRequest extends com.android.volley.toolbox.StringRequest
     final JSONArray data;
     final Context context;
 
-    ProvisioningRequest(int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener, String prefix, String system, String partner, String client, JSONArray data, Context context) {
+    ProvisioningRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String prefix, String system, String partner, String client, JSONArray data, Context context) {
         super(method, url, listener, errorListener);
         this.prefix = prefix;
         this.system = system;
